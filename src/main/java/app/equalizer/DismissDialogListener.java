@@ -1,0 +1,13 @@
+package app.equalizer;
+
+import android.content.DialogInterface;
+
+/**
+ * Closes the dialog without any other effect.
+ */
+public final class DismissDialogListener implements DialogInterface.OnClickListener {
+    @Override // android.content.DialogInterface.OnClickListener
+    public final void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,8 @@
+package app.equalizer;
+
+/**
+ * Mutable int box for a shared index.
+ */
+public final class IndexHolder {
+    public int index;
+}
