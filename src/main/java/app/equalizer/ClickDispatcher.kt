@@ -31,11 +31,11 @@ class ClickDispatcher(val target: Any, val kind: Int) : View.OnClickListener {
                         val intent = Intent(activity, RelaunchActivity::class.java)
                         intent.putExtra("source", "listen_oboe")
                         activity.startActivity(intent)
-                    } else if (!f.headsetHelper.isReady()) {
+                    } else if (!f.headsetHelper.hasExternalAudioOutput()) {
                         // Preparing does not start listening; a later click is needed once ready.
-                        f.headsetHelper.prepare()
+                        f.headsetHelper.showHeadsetDialog()
                     } else {
-                        f.permissionHelper.request(OboeListenAction(f))
+                        f.permissionHelper.ensurePermissions(OboeListenAction(f))
                     }
                 }
             }

@@ -21,7 +21,7 @@ import androidx.fragment.app.Fragment;
 
 import com.google.android.material.switchmaterial.SwitchMaterial;
 
-import compat.ContextDrawables;
+import androidx.core.content.ContextCompat;
 
 import eu.gsottbauer.equalizerview.EqualizerView;
 
@@ -71,7 +71,7 @@ public class EqualizerFragment extends Fragment {
             requireContext().startService(serviceIntent);
             listenButton.setText(getString(2131951782));
             listenButton.setCompoundDrawablesWithIntrinsicBounds(
-                    ContextDrawables.getDrawable(requireContext(), 2131231268), null, null, null);
+                    ContextCompat.getDrawable(requireContext(), 2131231268), null, null, null);
             equalizerView.f = Boolean.FALSE;
             // In power save mode the view is reset directly instead of animating.
             if (((PowerManager) equalizerView.getContext().getSystemService("power")).isPowerSaveMode()) {
@@ -218,8 +218,8 @@ public class EqualizerFragment extends Fragment {
             }
         }, null);
 
-        this.leftGainBar.setProgressDrawable(ContextDrawables.getDrawable(requireContext(), 2131231270));
-        this.leftGainBar.setThumb(ContextDrawables.getDrawable(requireContext(), 2131231294));
+        this.leftGainBar.setProgressDrawable(ContextCompat.getDrawable(requireContext(), 2131231270));
+        this.leftGainBar.setThumb(ContextCompat.getDrawable(requireContext(), 2131231294));
         // Gain range 0..1500; the progress value itself is the gain factor passed to the engine.
         this.leftGainBar.setMax(1500);
         this.leftGainBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -245,8 +245,8 @@ public class EqualizerFragment extends Fragment {
         // Set after the listener so the label and leftGain are filled in at start (100, 6%).
         this.leftGainBar.setProgress(100);
 
-        this.rightGainBar.setProgressDrawable(ContextDrawables.getDrawable(requireContext(), 2131231270));
-        this.rightGainBar.setThumb(ContextDrawables.getDrawable(requireContext(), 2131231294));
+        this.rightGainBar.setProgressDrawable(ContextCompat.getDrawable(requireContext(), 2131231270));
+        this.rightGainBar.setThumb(ContextCompat.getDrawable(requireContext(), 2131231294));
         this.rightGainBar.setMax(1500);
         this.rightGainBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
@@ -270,8 +270,8 @@ public class EqualizerFragment extends Fragment {
         // Same as the left bar: rightGain becomes 100 and the label shows 6%.
         this.rightGainBar.setProgress(100);
 
-        this.noiseBar.setProgressDrawable(ContextDrawables.getDrawable(requireContext(), 2131231270));
-        this.noiseBar.setThumb(ContextDrawables.getDrawable(requireContext(), 2131231294));
+        this.noiseBar.setProgressDrawable(ContextCompat.getDrawable(requireContext(), 2131231270));
+        this.noiseBar.setThumb(ContextCompat.getDrawable(requireContext(), 2131231294));
         // Strength range 0..10 steps.
         this.noiseBar.setMax(10);
         this.noiseBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {

@@ -9,6 +9,7 @@ import android.view.View
 import android.widget.SeekBar
 import android.widget.Toast
 import androidx.fragment.app.FragmentActivity
+import hearingaid.app.R
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.zipoapps.premium.relaunch.RelaunchActivity
@@ -22,25 +23,25 @@ import java.util.concurrent.Executors
  * most one of either kind appears selected.
  */
 class EqualizerPresetsController(
-    val context: Context,
-    val host: FragmentActivity,
-    val rootView: View
+    @JvmField val context: Context,
+    @JvmField val host: FragmentActivity,
+    @JvmField val rootView: View
 ) : PresetAdapter.Listener, ProfileAdapter.Listener {
 
-    var equalizer: Equalizer? = null
-    var currentPreset = 0
-    var presetsEnabled = true
+    @JvmField var equalizer: Equalizer? = null
+    @JvmField var currentPreset = 0
+    @JvmField var firstSetup = true
 
-    var presets: ArrayList<PresetItem>? = null
-    var profiles: ArrayList<HearingProfile>? = null
+    @JvmField var presets: ArrayList<PresetItem>? = null
+    @JvmField var profiles: ArrayList<HearingProfile>? = null
 
-    var presetRecycler: RecyclerView
-    val profilesRecycler: RecyclerView
+    @JvmField var presetRecycler: RecyclerView
+    @JvmField val profilesRecycler: RecyclerView
 
-    var presetAdapter: PresetAdapter? = null
-    var profileAdapter: ProfileAdapter? = null
+    @JvmField var presetAdapter: PresetAdapter? = null
+    @JvmField var profileAdapter: ProfileAdapter? = null
 
-    var dbHelper: ProfileDbHelper? = null
+    @JvmField var dbHelper: ProfileDbHelper? = null
 
     init {
         presetRecycler = rootView.findViewById(R.id.presetRecycler)

@@ -43,8 +43,8 @@ public final class HeadsetHelper {
         AlertDialog.Builder mB = new AlertDialog.Builder(activity, 2132017476);
         View dialogView = LayoutInflater.from(activity).inflate(2131558440, null);
         // The inflated layout becomes the dialog's custom view.
-        mB.a.p = dialogView;
-        mB.c(activity.getString(2131951745), new DialogDismissListener());
-        mB.d();
+        mB.setView(dialogView);
+        mB.setPositiveButton(activity.getString(2131951745), new DialogDismissListener());
+        mB.show();
     }
 }

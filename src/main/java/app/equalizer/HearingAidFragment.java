@@ -30,6 +30,14 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.core.content.ContextCompat;
+import androidx.core.content.res.ResourcesCompat;
+import androidx.lifecycle.LifecycleOwnerKt;
+
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import timber.log.Timber;
 
 import app.analytics.Analytics;
 import app.listeners.ActionClickListener;
@@ -106,7 +114,7 @@ public class HearingAidFragment extends Fragment {
             Typeface redRoseRegular = null;
             // A missing font resource is ignored and the adapter gets a null typeface.
             try {
-                redRoseRegular = J.g_2.a(context, R.font.red_rose_regular);
+                redRoseRegular = ResourcesCompat.getFont(context, R.font.red_rose_regular);
             } catch (Resources.NotFoundException ignored) {
             }
             ArrayAdapter<String> adapter = new FontSpinnerAdapter(context, options, redRoseRegular, context);
@@ -143,8 +151,8 @@ public class HearingAidFragment extends Fragment {
         // Set up the SeekBar for Loudness Compensation
         loudnessLabel = view.findViewById(R.id.loudness_label);
         final SeekBar loudnessSeekBar = view.findViewById(R.id.simpleSeekBar);
-        loudnessSeekBar.setProgressDrawable(H.b_2.getDrawable(requireContext(), R.drawable.thumb_loudness));
-        loudnessSeekBar.setThumb(H.b_2.getDrawable(requireContext(), R.drawable.seekbar_dot));
+        loudnessSeekBar.setProgressDrawable(ContextCompat.getDrawable(requireContext(), R.drawable.thumb_loudness));
+        loudnessSeekBar.setThumb(ContextCompat.getDrawable(requireContext(), R.drawable.seekbar_dot));
         // The progress runs from 0 to 5000 and is sent to the service unscaled as loudnessGain.
         loudnessSeekBar.setMax(5000);
         loudnessSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -180,8 +188,8 @@ public class HearingAidFragment extends Fragment {
 
         // Repeat similar setup for Noise Reduction Strength SeekBar
         final SeekBar noiseReductionSeekBar = view.findViewById(R.id.simpleSeekBar_2);
-        noiseReductionSeekBar.setProgressDrawable(H.b_2.getDrawable(requireContext(), R.drawable.thumb_loudness));
-        noiseReductionSeekBar.setThumb(H.b_2.getDrawable(requireContext(), R.drawable.seekbar_dot));
+        noiseReductionSeekBar.setProgressDrawable(ContextCompat.getDrawable(requireContext(), R.drawable.thumb_loudness));
+        noiseReductionSeekBar.setThumb(ContextCompat.getDrawable(requireContext(), R.drawable.seekbar_dot));
         noiseReductionSeekBar.setMax(10);
         // This runs before the listener is attached, so the field keeps 0.0 until the bar is
         // moved.
@@ -212,10 +220,10 @@ public class HearingAidFragment extends Fragment {
 
         // Set up the SeekBar for Earphone Balance Adjustment
         final SeekBar earphoneBalanceSeekBar = (SeekBar) view.findViewById(R.id.simpleSeekBar_3);
-        earphoneBalanceSeekBar.setThumb(H.b_2.getDrawable(requireContext(), R.drawable.seekbar_thumb));
+        earphoneBalanceSeekBar.setThumb(ContextCompat.getDrawable(requireContext(), R.drawable.seekbar_thumb));
         earphoneBalanceSeekBar.setMax(10);
         earphoneBalanceSeekBar.setProgress(5);
-        earphoneBalanceSeekBar.setProgressDrawable(H.b_2.getDrawable(requireContext(), R.drawable.custom_progress_bar_drawable));
+        earphoneBalanceSeekBar.setProgressDrawable(ContextCompat.getDrawable(requireContext(), R.drawable.custom_progress_bar_drawable));
         earphoneBalanceSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -365,7 +373,7 @@ public class HearingAidFragment extends Fragment {
                     ((PresetItem) controller.presets.get(0)).selected = true;
                     final Context controllerContext = controller.context;
                     controller.presetAdapter = new PresetAdapter(controllerContext, controller.presets, controller);
-                    controller.presetList.setAdapter(controller.presetAdapter);
+                    controller.presetRecycler.setAdapter(controller.presetAdapter);
                     controller.presetAdapter.notifyDataSetChanged();
                     final short minLevel = controller.equalizer.getBandLevelRange()[0];
                     final short maxLevel = controller.equalizer.getBandLevelRange()[1];
@@ -379,8 +387,8 @@ public class HearingAidFragment extends Fragment {
                         // The slider id is the band index, which lets later code find each slider
                         // by band number through findViewById.
                         bandSeekBar.setId(band);
-                        bandSeekBar.setProgressDrawable(H.b_2.getDrawable(controllerContext, R.drawable.thumb_loudness));
-                        bandSeekBar.setThumb(H.b_2.getDrawable(controllerContext, R.drawable.seekbar_dot));
+                        bandSeekBar.setProgressDrawable(ContextCompat.getDrawable(controllerContext, R.drawable.thumb_loudness));
+                        bandSeekBar.setThumb(ContextCompat.getDrawable(controllerContext, R.drawable.seekbar_dot));
                         bandSeekBar.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 10, 10.0f));
                         // The slider range is shifted so that 0 matches the minimum level, e.g. a
                         // range of -1500..1500 gives max 3000 and a level of 0 gives progress
@@ -438,7 +446,7 @@ public class HearingAidFragment extends Fragment {
                 }
                 timerTask = new RecordingTimer(this);
                 handler.postDelayed(timerTask, 1000);
-                recordButton.setCompoundDrawablesWithIntrinsicBounds(H.b_2.getDrawable(requireContext(), R.drawable.ic_choose_audio), null, null, null);
+                recordButton.setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(requireContext(), R.drawable.ic_choose_audio), null, null, null);
             }
         }
     }
@@ -460,7 +468,7 @@ public class HearingAidFragment extends Fragment {
         serviceIntent.putExtra("rightVolume", rightVolume);
         // If starting a foreground service throws, a plain startService is tried instead.
         try {
-            H.b_2.startForegroundService(requireContext(), serviceIntent);
+            ContextCompat.startForegroundService(requireContext(), serviceIntent);
         } catch (Exception exception) {
             requireActivity().startService(serviceIntent);
         }
@@ -471,7 +479,7 @@ public class HearingAidFragment extends Fragment {
         loudnessSeekBar.setProgress(0);
         final SeekBar noiseReductionSeekBar = rootView.findViewById(R.id.simpleSeekBar_2);
         noiseReductionSeekBar.setProgress(0);
-        listenButton.setCompoundDrawablesWithIntrinsicBounds(H.b_2.getDrawable(requireContext(), R.drawable.ic_stop), null, null, null);
+        listenButton.setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(requireContext(), R.drawable.ic_stop), null, null, null);
         listenButton.setText(getString(R.string.stop_listening));
     }
 
@@ -488,7 +496,7 @@ public class HearingAidFragment extends Fragment {
             serviceIntent.setAction("ACTION_STOP_PLAYING");
             requireActivity().startService(serviceIntent);
             visualizerHolder.visualizerView.setVisibility(View.GONE);
-            listenButton.setCompoundDrawablesWithIntrinsicBounds(H.b_2.getDrawable(requireContext(), R.drawable.ic_listening), null, null, null);
+            listenButton.setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(requireContext(), R.drawable.ic_listening), null, null, null);
             listenButton.setText(getString(R.string.listening));
             final VisualizerHolder holder = visualizerHolder;
             if (holder.visualizer != null) {
@@ -527,7 +535,7 @@ public class HearingAidFragment extends Fragment {
             if (handler != null && timerTask != null) {
                 handler.removeCallbacks(timerTask);
             }
-            recordButton.setCompoundDrawablesWithIntrinsicBounds(H.b_2.getDrawable(requireContext(), R.drawable.ic_record), null, null, null);
+            recordButton.setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(requireContext(), R.drawable.ic_record), null, null, null);
             recordButton.setText(getString(R.string.start_recording));
             recordingHours = 0;
             recordingMinutes = 0;
@@ -541,11 +549,11 @@ public class HearingAidFragment extends Fragment {
             if (getActivity() instanceof AppCompatActivity) {
                 // Report a happy moment to the premium helper
                 final AppCompatActivity activity = (AppCompatActivity) getActivity();
-                I8.a_2.a.a("onHappyMoment: Activity=%s", activity.getClass().getSimpleName());
+                Timber.d("onHappyMoment: Activity=%s", activity.getClass().getSimpleName());
                 final com.zipoapps.premiumhelper.d_2 premiumHelper = com.zipoapps.premiumhelper.d_2.a_2.a();
                 premiumHelper.r.a.set(true);
-                O7.g_2.b(Q3.d_2.e(activity), null, null,
-                        new p6.s_2(500, premiumHelper, activity, -1, null, null), 3);
+                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(activity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                        new p6.s_2(500, premiumHelper, activity, -1, null, null));
             }
         }
     }

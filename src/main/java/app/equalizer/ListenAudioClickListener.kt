@@ -28,11 +28,11 @@ class ListenAudioClickListener(val fragment: HearingAidFragment) : View.OnClickL
         }
         // An unready profile store is only prepared here; listening does not start until a later
         // click finds it ready.
-        if (!fragment.profileStore.isReady()) {
-            fragment.profileStore.prepare()
+        if (!fragment.profileStore.hasExternalAudioOutput()) {
+            fragment.profileStore.showHeadsetDialog()
             return
         }
         // Permission is requested last, after premium and readiness checks.
-        fragment.permissionHelper.request(FrameworkListenAction(fragment))
+        fragment.settings.ensurePermissions(FrameworkListenAction(fragment))
     }
 }

@@ -63,7 +63,7 @@ public final class SavePresetListener implements DialogInterface.OnClickListener
             writableDb.beginTransaction();
             try {
                 final ContentValues values = new ContentValues();
-                values.put("title", newProfile.title);
+                values.put("title", newProfile.name);
                 // Microphone position is always stored as 0.
                 values.put("microphone_position", 0);
                 values.put("loudness_gain", loudnessGain);

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import databinding.ItemDebugLogBinding
 import debug.overlay.DebugDataManager.LogEntry
+import hearingaid.app.R
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale

@@ -1,8 +1,8 @@
 package hearingaid.app;
 
-import coreapp.NotificationBuilder;
+import androidx.core.app.NotificationCompat;
 
-import corecontent.ContextHelper;
+import androidx.core.content.ContextCompat;
 
 import app.equalizer.ActionRunner;
 import app.equalizer.ForegroundNotifier;
@@ -202,16 +202,15 @@ public class AudioframeworkService extends Service {
     public final void onCreate() {
         super.onCreate();
         PendingIntent activity = PendingIntent.getActivity(this, 1, new Intent(getApplicationContext(), HomeActivity.class), PendingIntent.FLAG_IMMUTABLE);
-        NotificationBuilder builder = new NotificationBuilder(this, getPackageName());
-        Notification notification = builder.notification;
-        notification.icon = 2131231016;
-        builder.contentTitle = NotificationBuilder.limitLength(getString(2131951953));
-        builder.contentText = NotificationBuilder.limitLength(getString(2131951952));
-        builder.contentIntent = activity;
-        builder.priority = 1;
-        builder.setFlag(16, false);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, getPackageName());
+        builder.setSmallIcon(2131231016);
+        builder.setContentTitle(getString(2131951953));
+        builder.setContentText(getString(2131951952));
+        builder.setContentIntent(activity);
+        builder.setPriority(1);
+        builder.setAutoCancel(false);
         builder.setSound(null);
-        builder.setFlag(2, true);
+        builder.setOngoing(true);
         Notification foregroundNotification = builder.build();
 
         NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
@@ -228,7 +227,7 @@ public class AudioframeworkService extends Service {
         // service cannot start without it.
         if (Build.VERSION.SDK_INT >= 30) {
             boolean agree = Build.VERSION.SDK_INT >= 34 &&
-                    ContextHelper.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED;
+                    ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED;
             if (agree) {
                 stopSelf();
                 return;
@@ -253,7 +252,7 @@ public class AudioframeworkService extends Service {
         ensureAudioManager();
         audioManager.setMode(audioMode);
         // Without the RECORD_AUDIO permission nothing is created, and listening stays false.
-        if (ContextHelper.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
             return;
         }
         int minimumInBufferSize =

@@ -4,16 +4,16 @@ import settings.PreferenceClickHandler;
 
 import tasks.ActivityTask;
 
-import coreview.ViewHelper;
-import coreview.WindowHelper;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowCompat;
 
-import coreapp.PermissionRequester;
+import androidx.core.app.ActivityCompat;
 
-import corecontent.ContextHelper;
+import androidx.core.content.ContextCompat;
 
-import analytics.AnalyticsLogger;
+import app.analytics.Analytics;
 
-import backpress.BackPressedCallback;
+import androidx.activity.OnBackPressedCallback;
 
 import app.equalizer.DependencyProvider;
 import app.equalizer.EqualizerFragment;
@@ -53,7 +53,7 @@ public class HomeActivity extends AppCompatActivity implements DependencyProvide
      */
     @Override
     public final void onStartListening() {
-        Fragment hearingFragment = getSupportFragmentManager().B("audio_fw");
+        Fragment hearingFragment = getSupportFragmentManager().findFragmentByTag("audio_fw");
         if (hearingFragment instanceof HearingAidFragment) {
             if (hearingFragment.isAdded()) {
                 ((HearingAidFragment) hearingFragment).stopPlaying();
@@ -66,7 +66,7 @@ public class HomeActivity extends AppCompatActivity implements DependencyProvide
      */
     @Override
     public final void onStopListening() {
-        Fragment equalizerFragment = getSupportFragmentManager().B("oboe");
+        Fragment equalizerFragment = getSupportFragmentManager().findFragmentByTag("oboe");
         if (equalizerFragment instanceof EqualizerFragment) {
             if (equalizerFragment.isAdded()) {
                 ((EqualizerFragment) equalizerFragment).stopListening();
@@ -88,10 +88,10 @@ public class HomeActivity extends AppCompatActivity implements DependencyProvide
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().addFlags(Integer.MIN_VALUE);
         getWindow().clearFlags(134217728);
-        getWindow().setNavigationBarColor(ContextHelper.getColor(this, 2131100746));
-        getWindow().setStatusBarColor(ContextHelper.getColor(this, 2131099744));
+        getWindow().setNavigationBarColor(ContextCompat.getColor(this, 2131100746));
+        getWindow().setStatusBarColor(ContextCompat.getColor(this, 2131099744));
         getWindow().clearFlags(67108864);
-        WindowHelper.setDecorFitsSystemWindows(getWindow(), true);
+        WindowCompat.setDecorFitsSystemWindows(getWindow(), true);
 
         AudioManager audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
         audioManager.setMode(AudioManager.MODE_NORMAL);
@@ -109,9 +109,9 @@ public class HomeActivity extends AppCompatActivity implements DependencyProvide
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
         setContentView(2131558430);
 
-        ViewHelper.InsetsSupport.setOnApplyWindowInsetsListener(findViewById(R.id.main), new InsetsPaddingListener());
+        ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.main), new InsetsPaddingListener());
 
-        getOnBackPressedDispatcher().addCallback(this, new BackPressedCallback(true) {
+        getOnBackPressedDispatcher().addCallback(this, new OnBackPressedCallback(true) {
             @Override
             public final void handleOnBackPressed() {
                 Intent intent = new Intent(Intent.ACTION_MAIN);
@@ -125,7 +125,7 @@ public class HomeActivity extends AppCompatActivity implements DependencyProvide
         PermissionHelper previous = controller;
         // Entries that do not apply on older SDK levels are replaced with INTERNET, which keeps
         // the array length fixed. Request code 6 is matched in onRequestPermissionsResult.
-        PermissionRequester.requestPermissions(previous.host, new String[]{
+        ActivityCompat.requestPermissions(previous.host, new String[]{
                                 Manifest.permission.INTERNET,
                                 Manifest.permission.ACCESS_NETWORK_STATE,
                                 Manifest.permission.BROADCAST_STICKY,
@@ -143,17 +143,17 @@ public class HomeActivity extends AppCompatActivity implements DependencyProvide
             HearingAidFragment hearingFragment = new HearingAidFragment();
             EqualizerFragment equalizerFragment = new EqualizerFragment();
 
-            androidx.fragment.app.a_2 fragmentTransaction = new androidx.fragment.app.a_2(fragmentManager);
+            androidx.fragment.app.FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
-            fragmentTransaction.c(R.id.container, hearingFragment, "audio_fw", 1);
-            fragmentTransaction.c(R.id.container, equalizerFragment, "oboe", 1);
-            fragmentTransaction.h(equalizerFragment);
-            fragmentTransaction.f(false);
+            fragmentTransaction.add(R.id.container, hearingFragment, "audio_fw");
+            fragmentTransaction.add(R.id.container, equalizerFragment, "oboe");
+            fragmentTransaction.hide(equalizerFragment);
+            fragmentTransaction.commit();
 
             currentFragment = hearingFragment;
         } else {
-            Fragment hearingFragment = fragmentManager.B("audio_fw");
-            Fragment equalizerFragment = fragmentManager.B("oboe");
+            Fragment hearingFragment = fragmentManager.findFragmentByTag("audio_fw");
+            Fragment equalizerFragment = fragmentManager.findFragmentByTag("oboe");
 
             if (hearingFragment != null && !hearingFragment.isHidden()) {
                 currentFragment = hearingFragment;
@@ -169,7 +169,7 @@ public class HomeActivity extends AppCompatActivity implements DependencyProvide
         BottomNavigationView bottomNav = findViewById(R.id.navBar);
         bottomNav.setOnItemSelectedListener(new PreferenceClickHandler(this, fragmentManager));
 
-        AnalyticsLogger.logEvent("main_screen");
+        Analytics.logEvent("main_screen");
     }
 
     @Override
@@ -184,14 +184,14 @@ public class HomeActivity extends AppCompatActivity implements DependencyProvide
 
     @Override
     public final void onDestroy() {
-        Fragment hearingFragment = getSupportFragmentManager().B("audio_fw");
+        Fragment hearingFragment = getSupportFragmentManager().findFragmentByTag("audio_fw");
         if (hearingFragment instanceof HearingAidFragment) {
             if (hearingFragment.isAdded()) {
                 ((HearingAidFragment) hearingFragment).stopPlaying();
             }
         }
 
-        Fragment equalizerFragment = getSupportFragmentManager().B("oboe");
+        Fragment equalizerFragment = getSupportFragmentManager().findFragmentByTag("oboe");
         if (equalizerFragment instanceof EqualizerFragment) {
             if (equalizerFragment.isAdded()) {
                 ((EqualizerFragment) equalizerFragment).stopListening();
@@ -207,7 +207,7 @@ public class HomeActivity extends AppCompatActivity implements DependencyProvide
      */
     @Override
     public final void onPause() {
-        Fragment hearingFragment = getSupportFragmentManager().B("audio_fw");
+        Fragment hearingFragment = getSupportFragmentManager().findFragmentByTag("audio_fw");
         if (hearingFragment instanceof HearingAidFragment) {
             if (hearingFragment.isAdded()) {
                 HearingAidFragment audioFragment = (HearingAidFragment) hearingFragment;
@@ -224,7 +224,7 @@ public class HomeActivity extends AppCompatActivity implements DependencyProvide
     public final void onResume() {
         super.onResume();
 
-        Fragment hearingFragment = getSupportFragmentManager().B("audio_fw");
+        Fragment hearingFragment = getSupportFragmentManager().findFragmentByTag("audio_fw");
         if (hearingFragment instanceof HearingAidFragment) {
             if (hearingFragment.isAdded()) {
                 HearingAidFragment audioFragment = (HearingAidFragment) hearingFragment;
@@ -235,7 +235,7 @@ public class HomeActivity extends AppCompatActivity implements DependencyProvide
                     audioFragment.intentFilter.addAction("RECEIVER_NOT_EXPORTED");
                     audioFragment.audioSessionReceiver = audioFragment.new AudioSessionReceiver();
                 }
-                ContextHelper.registerReceiver(audioFragment.requireContext(),
+                audioFragment.requireContext().registerReceiver(
                         audioFragment.audioSessionReceiver, audioFragment.intentFilter, 4);
             }
         }

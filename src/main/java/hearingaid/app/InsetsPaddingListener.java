@@ -1,18 +1,18 @@
 package hearingaid.app;
 
-import coregraphics.InsetValues;
+import androidx.core.graphics.Insets;
 
-import coreview.InsetsListener;
-import coreview.WindowInsetsWrapper;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.WindowInsetsCompat;
 
 import android.view.View;
 
-public final class InsetsPaddingListener implements InsetsListener {
+public final class InsetsPaddingListener implements OnApplyWindowInsetsListener {
 
     @Override
-    public final WindowInsetsWrapper applyWindowInsets(View view, WindowInsetsWrapper returnInsets) {
+    public final WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat returnInsets) {
         // 7: status bars, navigation bars and caption bar
-        InsetValues originalSystemBarInsets = returnInsets.impl.getInsets(7);
+        Insets originalSystemBarInsets = returnInsets.getInsets(7);
         // The bottom padding stays 0, so the content runs under the navigation bar while avoiding
         // the top, left and right bars.
         view.setPadding(originalSystemBarInsets.left, originalSystemBarInsets.top, originalSystemBarInsets.right, 0);

@@ -1,8 +1,8 @@
 package hearingaid.app;
 
-import G.q_2;
+import androidx.core.app.NotificationCompat;
 
-import U.f_2;
+import app.equalizer.ForegroundNotifier;
 
 import android.app.Notification;
 import android.app.NotificationChannel;
@@ -41,18 +41,18 @@ public class OboeService extends Service {
         final PendingIntent contentIntent = PendingIntent.getActivity(this, 1, notificationIntent,
                 PendingIntent.FLAG_IMMUTABLE);
         // The channel id is the package name, and the channel created below must use that same id.
-        final q_2 notificationBuilder = new q_2(this, getPackageName());
-        notificationBuilder.s.icon = R.drawable.ic_stat_name;
-        notificationBuilder.e = q_2.b(getString(R.string.app_short_name));
-        notificationBuilder.f = q_2.b(getString(R.string.foreground_message));
-        notificationBuilder.g = contentIntent;
+        final NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, getPackageName());
+        notificationBuilder.setSmallIcon(R.drawable.ic_stat_name);
+        notificationBuilder.setContentTitle(getString(R.string.app_short_name));
+        notificationBuilder.setContentText(getString(R.string.foreground_message));
+        notificationBuilder.setContentIntent(contentIntent);
         // Notification priority 1; the channel importance governs on Android 8 and above.
-        notificationBuilder.j = 1;
-        notificationBuilder.c(Notification.FLAG_AUTO_CANCEL, false);
-        notificationBuilder.e(null);
+        notificationBuilder.setPriority(1);
+        notificationBuilder.setAutoCancel(false);
+        notificationBuilder.setSound(null);
         // Ongoing flag is set last, so the notification cannot be swiped away while listening.
-        notificationBuilder.c(Notification.FLAG_ONGOING_EVENT, true);
-        final Notification notification = notificationBuilder.a();
+        notificationBuilder.setOngoing(true);
+        final Notification notification = notificationBuilder.build();
 
         final NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 
@@ -72,7 +72,7 @@ public class OboeService extends Service {
         // Check if Android R or above.
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             // Android R and above go through a helper instead of calling startForeground directly.
-            f_2.d(this, notification);
+            ForegroundNotifier.showForeground(this, notification);
         } else {
             // Id 1 identifies the foreground notification that stopForeground removes later.
             startForeground(1, notification);

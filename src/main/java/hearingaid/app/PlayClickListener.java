@@ -1,6 +1,6 @@
 package hearingaid.app;
 
-import analytics.Analytics;
+import app.analytics.Analytics;
 
 import util.FileUtils;
 

@@ -1,10 +1,10 @@
 package hearingaid.app;
 
-import T.T_2;
-import T.g0_2;
-import T.i0_2;
+import androidx.core.content.ContextCompat;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowCompat;
 
-import analytics.Analytics;
+import app.analytics.Analytics;
 
 import android.media.AudioManager;
 import android.os.Bundle;
@@ -19,7 +19,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.w_2;
+import androidx.activity.OnBackPressedCallback;
 
 import app.equalizer.RecordingItem;
 
@@ -45,10 +45,10 @@ public class RecordingsActivity extends AppCompatActivity implements RecordingsA
         // first frame.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
-        getWindow().setNavigationBarColor(H.b_2.getColor(this, R.color.black_semi_transparent));
-        getWindow().setStatusBarColor(H.b_2.getColor(this, R.color.transparent));
+        getWindow().setNavigationBarColor(ContextCompat.getColor(this, R.color.black_semi_transparent));
+        getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.transparent));
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-        i0_2.a(getWindow(), true);
+        WindowCompat.setDecorFitsSystemWindows(getWindow(), true);
 
         super.onCreate(savedInstanceState);
 
@@ -59,19 +59,18 @@ public class RecordingsActivity extends AppCompatActivity implements RecordingsA
 
         // Pad to account for soft keys.
         final View coordinatorLayout = findViewById(R.id.coordinatorLayout);
-        final WeakHashMap<View, g0_2> viewMap = T_2.a;
-        T_2.d_2.u(coordinatorLayout, new InsetsPaddingListener());
+        ViewCompat.setOnApplyWindowInsetsListener(coordinatorLayout, new InsetsPaddingListener2());
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().p(getString(R.string.recordings).toUpperCase());
-            getSupportActionBar().m(true);
-            getSupportActionBar().n();
+            getSupportActionBar().setTitle(getString(R.string.recordings).toUpperCase());
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
 
         // Back handling.
-        getOnBackPressedDispatcher().b(new w_2(true) {
+        getOnBackPressedDispatcher().addCallback(new OnBackPressedCallback(true) {
             @Override
-            public void a() {
+            public void handleOnBackPressed() {
                 finish();
             }
         });
@@ -121,7 +120,7 @@ public class RecordingsActivity extends AppCompatActivity implements RecordingsA
     public final boolean onOptionsItemSelected(MenuItem item) {
         final int id = item.getItemId();
         if (id == android.R.id.home) {
-            getOnBackPressedDispatcher().d();
+            getOnBackPressedDispatcher().onBackPressed();
             return true;
         }
 

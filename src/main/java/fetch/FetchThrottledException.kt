@@ -1,0 +1,4 @@
+package fetch
+
+/** A fetch was refused because too many were made recently. */
+class FetchThrottledException(message: String? = null) : Exception(message)

@@ -1,0 +1,4 @@
+package format
+
+/** Converts values of one type to and from a stored form. */
+interface Serializer

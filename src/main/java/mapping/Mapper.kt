@@ -1,0 +1,7 @@
+package mapping
+
+/** Maps one value to another. */
+fun interface Mapper {
+
+    fun apply(value: Any?): Any
+}

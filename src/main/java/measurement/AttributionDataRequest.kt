@@ -1,0 +1,4 @@
+package measurement
+
+/** Request to insert attribution data. */
+class AttributionDataRequest

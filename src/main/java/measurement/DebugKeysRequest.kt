@@ -1,0 +1,4 @@
+package measurement
+
+/** Request for attribution debug keys. */
+class DebugKeysRequest

@@ -1,0 +1,4 @@
+package measurement
+
+/** Request to delete attribution registrations. */
+class DeletionRequest

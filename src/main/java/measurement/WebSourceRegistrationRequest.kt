@@ -1,0 +1,4 @@
+package measurement
+
+/** Request to register a web attribution source. */
+class WebSourceRegistrationRequest

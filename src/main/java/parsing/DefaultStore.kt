@@ -1,0 +1,6 @@
+package parsing
+
+import stores.Store
+
+/** The standard [Store]. */
+class DefaultStore : Store

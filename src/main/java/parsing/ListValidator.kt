@@ -1,0 +1,7 @@
+package parsing
+
+/** Checks a parsed list. */
+fun interface ListValidator {
+
+    fun isNotEmpty(list: List<*>): Boolean
+}

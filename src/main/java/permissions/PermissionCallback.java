@@ -1,0 +1,8 @@
+package permissions;
+
+/**
+ * Told whether the requested permissions were granted.
+ */
+public interface PermissionCallback {
+    void onResult(boolean granted);
+}

@@ -1,0 +1,4 @@
+package registry
+
+/** A registry of shared entries. */
+interface Registry

@@ -1,0 +1,4 @@
+package stores
+
+/** Source of the data parsing reads. */
+interface Store

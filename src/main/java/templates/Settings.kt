@@ -1,0 +1,4 @@
+package templates
+
+/** Settings that parsing follows. */
+interface Settings

@@ -1,0 +1,4 @@
+package templates
+
+/** The standard [Settings]. */
+class SettingsStore : Settings

@@ -1,0 +1,4 @@
+package work
+
+/** Identifies one run of the work with the given id. */
+data class WorkToken(val workId: String)
