@@ -33,19 +33,20 @@ public final class PresetAdapter extends RecyclerView.Adapter<PresetAdapter.Hold
         void selectPreset(int position);
     }
 
+    /** A row showing one name (presets and stored profiles). */
     public static final class Holder extends RecyclerView.ViewHolder {
         public final TextView name;
 
         public Holder(View itemView) {
             super(itemView);
-            name = itemView.findViewById(R.id.preset_name);
+            name = itemView.findViewById(R.id.name);
         }
     }
 
     @NonNull
     @Override
     public final Holder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return new Holder(LayoutInflater.from(context).inflate(R.layout.item_preset, parent, false));
+        return new Holder(LayoutInflater.from(context).inflate(R.layout.item_name, parent, false));
     }
 
     @Override

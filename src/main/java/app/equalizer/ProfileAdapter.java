@@ -20,7 +20,7 @@ import java.util.ArrayList;
 /**
  * Lists the stored profiles; a long press offers rename and delete.
  */
-public final class ProfileAdapter extends RecyclerView.Adapter<ProfileAdapter.Holder> {
+public final class ProfileAdapter extends RecyclerView.Adapter<PresetAdapter.Holder> {
     public final Context context;
     /** The controller's own list (null until loaded), so its changes show here. */
     public final ArrayList<HearingProfile> profiles;
@@ -36,23 +36,14 @@ public final class ProfileAdapter extends RecyclerView.Adapter<ProfileAdapter.Ho
         void selectPreset(int position);
     }
 
-    public static final class Holder extends RecyclerView.ViewHolder {
-        public final TextView name;
-
-        public Holder(View itemView) {
-            super(itemView);
-            name = itemView.findViewById(R.id.profile_name);
-        }
-    }
-
     @NonNull
     @Override
-    public final Holder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return new Holder(LayoutInflater.from(context).inflate(R.layout.item_profile, parent, false));
+    public final PresetAdapter.Holder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        return new PresetAdapter.Holder(LayoutInflater.from(context).inflate(R.layout.item_name, parent, false));
     }
 
     @Override
-    public final void onBindViewHolder(@NonNull Holder holder, final int position) {
+    public final void onBindViewHolder(@NonNull PresetAdapter.Holder holder, final int position) {
         HearingProfile profile = profiles.get(position);
         holder.name.setText(profile.name);
         holder.itemView.setBackgroundColor(profile.selected ? Color.rgb(0x4C, 0xAF, 0x50) : Color.TRANSPARENT);

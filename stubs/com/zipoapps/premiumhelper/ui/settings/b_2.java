@@ -2,9 +2,6 @@
 package com.zipoapps.premiumhelper.ui.settings;
 
 import android.os.Bundle;
-import android.os.Parcelable;
-
-import java.io.Serializable;
 
 public class b_2 {
     public static final String KEY = "settings_config";
@@ -19,17 +16,7 @@ public class b_2 {
     /** The configuration as intent extras. */
     public Bundle a() {
         Bundle bundle = new Bundle();
-        if (value instanceof String) {
-            bundle.putString(KEY, (String) value);
-        } else if (value instanceof Integer) {
-            bundle.putInt(KEY, (Integer) value);
-        } else if (value instanceof Boolean) {
-            bundle.putBoolean(KEY, (Boolean) value);
-        } else if (value instanceof Parcelable) {
-            bundle.putParcelable(KEY, (Parcelable) value);
-        } else if (value instanceof Serializable) {
-            bundle.putSerializable(KEY, (Serializable) value);
-        } else if (value != null) {
+        if (value != null) {
             bundle.putString(KEY, String.valueOf(value));
         }
         return bundle;
