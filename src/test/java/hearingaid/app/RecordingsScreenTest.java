@@ -124,13 +124,15 @@ public class RecordingsScreenTest {
         write(4_000_000, "long.mp3");
         RecordingsAdapter.RecordingViewHolder row = row(open(), 0);
         row.playButton.performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(125_500));
-        assertEquals("02:05", row.elapsedText.getText().toString());
+        assertEquals("02:05", elapsedAfterSeek(row, 125_000));
+        assertEquals("01:02:05", elapsedAfterSeek(row, 3_725_000));
+    }
 
-        row.seekBar.setProgress(3_725_000);
+    static String elapsedAfterSeek(RecordingsAdapter.RecordingViewHolder row, int millis) {
+        row.seekBar.setProgress(millis);
         shadowOf(row.seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(row.seekBar);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        assertEquals("01:02:05", row.elapsedText.getText().toString());
+        return row.elapsedText.getText().toString();
     }
 
     /** Recording files in the folder AudioframeworkService writes, each known to the media player with the duration. */
