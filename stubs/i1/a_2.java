@@ -5,15 +5,6 @@ public class a_2 {
     /** The outcome: null while pending, a b_2 once cancelled, otherwise the value set. */
     public volatile Object b;
 
-    /** Cancels the future; returns false if it is already done. */
-    public synchronized boolean cancel() {
-        if (b != null) {
-            return false;
-        }
-        b = new b_2();
-        return true;
-    }
-
     /** Marks a cancelled future. */
     public static final class b_2 {
     }

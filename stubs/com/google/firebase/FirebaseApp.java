@@ -7,20 +7,11 @@ public class FirebaseApp {
     /** The application context. */
     public final Context a;
 
-    private boolean deleted;
-
     public FirebaseApp(Context context) {
         this.a = context;
     }
 
-    /** Checks that the app is still usable. */
+    /** Checks that the app is still usable; it is never deleted here. */
     public void a() {
-        if (deleted) {
-            throw new IllegalStateException("FirebaseApp was deleted");
-        }
-    }
-
-    public void delete() {
-        deleted = true;
     }
 }
