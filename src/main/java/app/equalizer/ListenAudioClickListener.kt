@@ -26,13 +26,13 @@ class ListenAudioClickListener(val fragment: HearingAidFragment) : View.OnClickL
             activity.startActivity(intent)
             return
         }
-        // An unready profile store is only prepared here; listening does not start until a later
-        // click finds it ready.
+        // Without a headset only the headset dialog is shown; listening does not start until a
+        // later click finds one.
         if (!fragment.profileStore.hasExternalAudioOutput()) {
             fragment.profileStore.showHeadsetDialog()
             return
         }
-        // Permission is requested last, after premium and readiness checks.
+        // Permission is requested last, after premium and headset checks.
         fragment.settings.ensurePermissions(FrameworkListenAction(fragment))
     }
 }
