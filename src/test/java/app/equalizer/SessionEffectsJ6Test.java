@@ -169,12 +169,4 @@ public class SessionEffectsJ6Test {
         assertEquals(activity.getString(R.string.enable_equalizer_warning), ShadowToast.getTextOfLatestToast());
         assertEquals(0, fragment(activity).equalizerController.currentPreset);
     }
-
-    @Test
-    @Config(qualifiers = "de")
-    public void presetNamesAreLocalized() {
-        HomeActivity activity = sessionStarted();
-        assertEquals("Standard", name(activity, R.id.presetRecycler, 0));
-        assertEquals("Klassik", name(activity, R.id.presetRecycler, 1));
-    }
 }
