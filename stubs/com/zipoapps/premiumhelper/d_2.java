@@ -99,5 +99,10 @@ public class d_2 {
         public synchronized Object get(Object key) {
             return values.get(key);
         }
+
+        /** Sets a value, as the app's configuration of the helper does (e.g. the privacy page address). */
+        public synchronized void put(Object key, Object value) {
+            values.put(key, value);
+        }
     }
 }
