@@ -1,6 +1,6 @@
 @file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_FUNCTION_RETURN_TYPE", "EXPOSED_PARAMETER_TYPE")
 
-package app.sync
+package kotlinx.coroutines.sync
 
 import kotlinx.coroutines.sync.SemaphoreSegment
 
