@@ -130,3 +130,14 @@ JNIEXPORT void JNICALL
 Java_hearingaid_app_LiveEffectEngine_setRecordingStatus(JNIEnv *env, jclass clazz, jboolean enabled) {
     recording_on = enabled;
 }
+
+/* For tests only: what the stand-in holds (effect on, recording device, left gain, right gain,
+ * noise-reduction strength, noise reduction on, booster on). */
+JNIEXPORT jfloatArray JNICALL
+Java_hearingaid_app_EqualizerScreenTest_engineState(JNIEnv *env, jclass clazz) {
+    jfloat state[7] = {effect_on, (jfloat) recording_device_id, left_gain, right_gain,
+            noise_reduction_strength, noise_reduction_on, booster_on};
+    jfloatArray array = (*env)->NewFloatArray(env, 7);
+    (*env)->SetFloatArrayRegion(env, array, 0, 7, state);
+    return array;
+}
