@@ -103,6 +103,13 @@ public class EqualizerScreenTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    private void tapShowsOffer(int id, String source) {
+        tap(id);
+        Intent offer = shadowOf(activity).getNextStartedActivity();
+        assertEquals(RelaunchActivity.class.getName(), offer.getComponent().getClassName());
+        assertEquals(source, offer.getStringExtra("source"));
+    }
+
     private Intent nextService(String action) {
         Intent intent = shadowOf(activity).getNextStartedService();
         assertEquals(action, intent.getAction());
@@ -124,10 +131,7 @@ public class EqualizerScreenTest {
     @Test
     public void listenButtonRunsOboeEngineAndSecondTapStopsIt() {
         open();
-        tap(R.id.connectBT);
-        Intent offer = shadowOf(activity).getNextStartedActivity();
-        assertEquals(RelaunchActivity.class.getName(), offer.getComponent().getClassName());
-        assertEquals("listen_oboe", offer.getStringExtra("source"));
+        tapShowsOffer(R.id.connectBT, "listen_oboe");
 
         PremiumStatus.setPremiumForTest(true);
         tap(R.id.connectBT);
@@ -189,10 +193,7 @@ public class EqualizerScreenTest {
     @Test
     public void adsButtonOpensPremiumOffer() {
         open();
-        tap(R.id.ads);
-        Intent offer = shadowOf(activity).getNextStartedActivity();
-        assertEquals(RelaunchActivity.class.getName(), offer.getComponent().getClassName());
-        assertEquals("ads", offer.getStringExtra("source"));
+        tapShowsOffer(R.id.ads, "ads");
     }
 
     @Test
