@@ -153,13 +153,16 @@ public class RecordingsScreenTest {
         return load(Robolectric.buildActivity(RecordingsActivity.class).setup().get(), null);
     }
 
-    /** Runs the action (if any) and waits until the background listing it starts has reached the list. */
+    /**
+     * Runs the action (if any) and waits until the background listing it starts has reached the list;
+     * without an action, until the first listing has (the placeholder adapter is never attached).
+     */
     static RecordingsActivity load(RecordingsActivity activity, Runnable action) throws InterruptedException {
-        RecordingsAdapter before = activity.adapter;
+        RecyclerView.Adapter<?> before = action == null ? null : activity.recyclerView.getAdapter();
         if (action != null) {
             action.run();
         }
-        for (int i = 0; i < 500 && activity.adapter == before; i++) {
+        for (int i = 0; i < 500 && activity.recyclerView.getAdapter() == before; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
