@@ -19,6 +19,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import app.equalizer.HearingAidFragment;
 import app.equalizer.RecordingTimer;
+import app.equalizer.SessionEffectsJ6Test;
 
 import com.zipoapps.premium.relaunch.RelaunchActivity;
 
@@ -51,7 +52,8 @@ import premium.PremiumStatus;
 
 /** J3 listening, J4 its settings, J4b the band layout, J5 recording, and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = HearingAidListenRecordTest.OutputRate.class)
+@Config(shadows = {HearingAidListenRecordTest.OutputRate.class,
+        SessionEffectsJ6Test.PresetEqualizer.class, SessionEffectsJ6Test.SizedVisualizer.class})
 public class HearingAidListenRecordTest {
     /** AudioRecord's shadow gives a minimum buffer of rate/2 bytes: at 44.1 kHz not whole frames. */
     @Implements(className = "android.media.AudioSystem", isInAndroidSdk = false)
@@ -91,8 +93,6 @@ public class HearingAidListenRecordTest {
         });
         activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
         fragment = (HearingAidFragment) activity.currentFragment;
-        // The session effects (J6) are tested apart.
-        activity.unregisterReceiver(fragment.audioSessionReceiver);
     }
 
     @After
