@@ -2,6 +2,7 @@ package controls;
 
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -13,7 +14,8 @@ import hearingaid.app.R;
 
 /**
  * Click listener whose action depends on kind; kind 1 (target EqualizerPresetsController) opens
- * the save-profile dialog.
+ * the save-profile dialog once the band sliders exist (after the first session), else it shows the
+ * same warning as selecting a preset without an equalizer.
  */
 public final class IndexedClickListener implements View.OnClickListener {
     public final Object target;
@@ -28,6 +30,10 @@ public final class IndexedClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         if (kind == 1) {
             EqualizerPresetsController controller = (EqualizerPresetsController) target;
+            if (controller.firstSetup) {
+                Toast.makeText(controller.context, R.string.enable_equalizer_warning, Toast.LENGTH_LONG).show();
+                return;
+            }
             View view = LayoutInflater.from(controller.host).inflate(R.layout.dialog_save_preset, null);
             new AlertDialog.Builder(controller.host)
                     .setView(view)

@@ -4,6 +4,7 @@ import static app.equalizer.SessionEffectsJ6Test.name;
 import static app.equalizer.SessionEffectsJ6Test.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {SessionEffectsJ6Test.PresetEqualizer.class, SessionEffectsJ6Test.SizedVisualizer.class})
@@ -129,5 +131,16 @@ public class ProfilesJ7Test {
         activity.findViewById(R.id.addPresetButton).performClick();
         click(DialogInterface.BUTTON_NEGATIVE);
         assertEquals(List.of("Home=1500"), stored(activity));
+    }
+
+    @Test
+    public void saveBeforeFirstSessionWarnsWithoutDialog() throws Exception {
+        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        loaded(activity);
+        activity.findViewById(R.id.addPresetButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(activity.getString(R.string.enable_equalizer_warning), ShadowToast.getTextOfLatestToast());
+        assertNull(ShadowDialog.getLatestDialog());
+        assertEquals(List.of(), stored(activity));
     }
 }
