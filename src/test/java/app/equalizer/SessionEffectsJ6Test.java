@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.media.audiofx.Equalizer;
 import android.media.audiofx.Visualizer;
@@ -88,6 +89,13 @@ public class SessionEffectsJ6Test {
         PremiumStatus.setPremiumForTest(false);
     }
 
+    /** Asserts that the next activity started is the premium offer, opened from source. */
+    public static void assertOffer(Activity activity, String source) {
+        Intent offer = shadowOf(activity).getNextStartedActivity();
+        assertEquals(RelaunchActivity.class.getName(), offer.getComponent().getClassName());
+        assertEquals(source, offer.getStringExtra("source"));
+    }
+
     static HomeActivity sessionStarted() {
         HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
         sendSession(activity, 7);
@@ -158,9 +166,7 @@ public class SessionEffectsJ6Test {
     public void presetNeedsPremiumThenAnEqualizer() {
         HomeActivity activity = sessionStarted();
         row(activity, R.id.presetRecycler, 1).performClick();
-        Intent offer = shadowOf(activity).getNextStartedActivity();
-        assertEquals(RelaunchActivity.class.getName(), offer.getComponent().getClassName());
-        assertEquals("preset_select", offer.getStringExtra("source"));
+        assertOffer(activity, "preset_select");
 
         PremiumStatus.setPremiumForTest(true);
         fragment(activity).isListening = true;

@@ -18,9 +18,9 @@ import android.widget.TextView;
 
 import app.equalizer.EqualizerFragment;
 import app.equalizer.HearingAidFragment;
+import app.equalizer.SessionEffectsJ6Test;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
-import com.zipoapps.premium.relaunch.RelaunchActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -105,9 +105,7 @@ public class EqualizerScreenTest {
 
     private void tapShowsOffer(int id, String source) {
         tap(id);
-        Intent offer = shadowOf(activity).getNextStartedActivity();
-        assertEquals(RelaunchActivity.class.getName(), offer.getComponent().getClassName());
-        assertEquals(source, offer.getStringExtra("source"));
+        SessionEffectsJ6Test.assertOffer(activity, source);
     }
 
     private Intent nextService(String action) {

@@ -21,8 +21,6 @@ import app.equalizer.HearingAidFragment;
 import app.equalizer.RecordingTimer;
 import app.equalizer.SessionEffectsJ6Test;
 
-import com.zipoapps.premium.relaunch.RelaunchActivity;
-
 import java.io.File;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -263,9 +261,7 @@ public class HearingAidListenRecordTest {
         tap(R.id.listen_button);
         tap(R.id.record_button);
         for (int i = 0; i < 2; i++) {
-            Intent offer = shadowOf(activity).getNextStartedActivity();
-            assertEquals(RelaunchActivity.class.getName(), offer.getComponent().getClassName());
-            assertEquals("listen_audio_framework", offer.getStringExtra("source"));
+            SessionEffectsJ6Test.assertOffer(activity, "listen_audio_framework");
         }
         assertFalse(fragment.isRecording);
 
