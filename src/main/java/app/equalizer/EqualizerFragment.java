@@ -46,6 +46,7 @@ public class EqualizerFragment extends Fragment {
     public SeekBar noiseBar;
     public SeekBar rightGainBar;
     public EqualizerView equalizerView;
+    public AudioDeviceCallback deviceCallback;
     /**
      * Gain factors start at 1 until the seek bars set them; onViewCreated sets both to 100.
      */
@@ -139,6 +140,12 @@ public class EqualizerFragment extends Fragment {
     }
 
     @Override
+    public final void onDestroyView() {
+        super.onDestroyView();
+        this.audioManager.unregisterAudioDeviceCallback(this.deviceCallback);
+    }
+
+    @Override
     public final void onViewCreated(View root, Bundle savedInstanceState) {
         super.onViewCreated(root, savedInstanceState);
 
@@ -203,8 +210,8 @@ public class EqualizerFragment extends Fragment {
         audioManager.setMode(AudioManager.MODE_NORMAL);
 
         // Any device added or removed stops listening, so a route change never keeps audio on the
-        // old path.
-        this.audioManager.registerAudioDeviceCallback(new AudioDeviceCallback() {
+        // old path. The callback lives as long as this view: onDestroyView removes it.
+        this.audioManager.registerAudioDeviceCallback(this.deviceCallback = new AudioDeviceCallback() {
             @Override
             public final void onAudioDevicesAdded(AudioDeviceInfo[] addedDevices) {
                 super.onAudioDevicesAdded(addedDevices);

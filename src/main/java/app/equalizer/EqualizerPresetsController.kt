@@ -110,13 +110,13 @@ class EqualizerPresetsController(
 
         presetAdapter!!.notifyDataSetChanged()
 
-        // Profiles may still be null while loading; the adapter is only touched when the list has
-        // items.
+        // Profiles may still be null while loading, and the adapter is made on the main thread
+        // after the list is assigned, so it may not exist yet; it then shows the cleared flags.
         if (profiles?.any() == true) {
             for (profile in profiles!!) {
                 profile.selected = false
             }
-            profileAdapter!!.notifyDataSetChanged()
+            profileAdapter?.notifyDataSetChanged()
         }
     }
     /**

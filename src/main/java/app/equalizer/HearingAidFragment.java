@@ -228,17 +228,19 @@ public class HearingAidFragment extends Fragment {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // The centre is 5. Moving toward 10 lowers only leftVolume and moving toward 0
-                // lowers only rightVolume, e.g. 7 gives left 1 - 0.2*2 = 0.6. The other side keeps
-                // its last value and is not reset.
+                // lowers only rightVolume, e.g. 7 gives left 1 - 0.2*2 = 0.6. The other side is
+                // back at full volume.
                 if (progress == 10) {
                     leftVolume = 0.0f;
                     rightVolume = 1.0f;
                 } else if (progress > 5) {
                     final float df = ((float) (progress - 5) / 10);
                     leftVolume = 1.0f - df * 2.0f;
+                    rightVolume = 1.0f;
                 } else if (progress < 5) {
                     final float df = ((float) (5 - progress) / 10);
                     rightVolume = 1.0f - df * 2.0f;
+                    leftVolume = 1.0f;
                 } else {
                     leftVolume = 1.0f;
                     rightVolume = 1.0f;

@@ -49,6 +49,8 @@ class DebugLogAdapter(
                 // The position is read at click time because the holder is reused and its position
                 // changes.
                 val index = bindingAdapterPosition
+                // A row being removed, or not laid out since a list update, has no position.
+                if (index == RecyclerView.NO_POSITION) return@setOnClickListener
                 val item = getItem(index)
                 if (item in selectedItems) {
                     selectedItems.remove(item)

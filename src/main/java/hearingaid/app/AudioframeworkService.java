@@ -37,7 +37,7 @@ import java.util.Calendar;
 import java.util.Locale;
 
 public class AudioframeworkService extends Service {
-    public boolean listening = false;
+    public volatile boolean listening = false;
     public boolean recording = false;
     public int microphonePosition = 0;
     public double noiseReductionStrength = 0;
@@ -324,8 +324,8 @@ public class AudioframeworkService extends Service {
                     @Override
                     public final void run() {
                         // Loop runs at a raised thread priority so reads and writes keep pace with
-                        // the stream; the loop ends when listening turns false or a write to the
-                        // WAV file throws.
+                        // the stream; the loop ends when listening turns false. A write to the WAV
+                        // file that throws ends the recording, not the loop.
                         android.os.Process.setThreadPriority(-19);
                         int proccessSize =
                                 AudioRecord.getMinBufferSize((int) sampleRate, (int) AudioFormat.CHANNEL_IN_STEREO, (int) AudioFormat.ENCODING_PCM_16BIT);
@@ -403,14 +403,17 @@ public class AudioframeworkService extends Service {
                                     }
                                     // The processed bytes go to the WAV body as well, and
                                     // recordedBytes feeds the size fields that are patched in
-                                    // stopRecording().
-                                    if (recording && wavOutput != null) {
-                                        wavOutput.write(buffer, 0, read);
-                                        recordedBytes += read;
+                                    // stopRecording(), which holds the same lock while it patches
+                                    // and closes the file.
+                                    synchronized (AudioframeworkService.this) {
+                                        if (recording && wavOutput != null) {
+                                            wavOutput.write(buffer, 0, read);
+                                            recordedBytes += read;
+                                        }
                                     }
                                 }
                             } catch (IOException e) {
-                                return;
+                                stopRecording();
                             }
                         }
                     }
@@ -480,6 +483,7 @@ public class AudioframeworkService extends Service {
             }
             // recording is set only after the header has been written without error. If
             // createNewFile failed, outputFile stays null and recording keeps its previous value.
+            recordedBytes = 0;
             recording = this.wavOutput != null;
         }
     }
@@ -560,7 +564,7 @@ public class AudioframeworkService extends Service {
         }
     }
 
-    public final void stopRecording() {
+    public final synchronized void stopRecording() {
         if (recording) {
             recording = false;
 

@@ -47,7 +47,9 @@ public final class PlayClickListener implements View.OnClickListener {
                 adapter.mediaPlayer.prepare();
             } catch (IOException e) {
                 // A null player marks a failed prepare, and everything below is skipped.
+                adapter.mediaPlayer.release();
                 adapter.mediaPlayer = null;
+                holder.playerLayout.setVisibility(View.GONE);
             }
 
             if (adapter.mediaPlayer != null) {

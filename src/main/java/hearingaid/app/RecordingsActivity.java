@@ -105,11 +105,12 @@ public class RecordingsActivity extends AppCompatActivity implements RecordingsA
 
             if (adapter.mediaPlayer != null) {
                 // Exceptions are swallowed because the player may already be in a state where stop
-                // throws.
+                // throws; it is released all the same.
                 try {
                     adapter.mediaPlayer.stop();
-                    adapter.mediaPlayer.release();
                 } catch (Exception e) {
+                } finally {
+                    adapter.mediaPlayer.release();
                 }
             }
         }
@@ -275,11 +276,12 @@ public class RecordingsActivity extends AppCompatActivity implements RecordingsA
                 }
             }
 
-            // Get back to UI thread for recordings adapter calls.
-            recordingsActivity.recordings = loadedRecordings;
+            // Get back to UI thread for recordings adapter calls; the list is swapped there too,
+            // so taps never index a list that the adapter does not show.
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
+                    recordingsActivity.recordings = loadedRecordings;
                     // Show placeholder if list is empty.
                     recordingsActivity.findViewById(R.id.placeholder).setVisibility(!recordings.isEmpty() ? View.GONE : View.VISIBLE);
                     // Configure the adapter and the recyclerview.

@@ -48,6 +48,6 @@ public class VisualizerView extends View {
             linePoints[i * 4 + 3] = (bounds.height() / 2)
                     + (((byte) (waveform[i + 1] + 128)) * (bounds.height() / 2) / 128);
         }
-        canvas.drawLines(linePoints, paint);
+        canvas.drawLines(linePoints, 0, (waveform.length - 1) * 4, paint);
     }
 }

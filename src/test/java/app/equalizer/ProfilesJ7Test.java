@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
@@ -23,6 +24,7 @@ import hearingaid.app.R;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,9 +33,16 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import premium.PremiumStatus;
+
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {SessionEffectsJ6Test.PresetEqualizer.class, SessionEffectsJ6Test.SizedVisualizer.class})
 public class ProfilesJ7Test {
+
+    @After
+    public void tearDown() {
+        PremiumStatus.setPremiumForTest(false);
+    }
 
     static EqualizerPresetsController loaded(HomeActivity activity) throws InterruptedException {
         EqualizerPresetsController controller = SessionEffectsJ6Test.fragment(activity).equalizerController;
@@ -142,5 +151,25 @@ public class ProfilesJ7Test {
         assertEquals(activity.getString(R.string.enable_equalizer_warning), ShadowToast.getTextOfLatestToast());
         assertNull(ShadowDialog.getLatestDialog());
         assertEquals(List.of(), stored(activity));
+    }
+
+    @Test
+    public void presetTapWhileStoredProfilesAwaitTheirListKeepsThem() throws Exception {
+        HomeActivity activity = SessionEffectsJ6Test.sessionStarted();
+        loaded(activity);
+        save(activity, "Office");
+        PremiumStatus.setPremiumForTest(true);
+        // The view is made again and a session arrives before the main thread lists the profiles.
+        HearingAidFragment fragment = SessionEffectsJ6Test.fragment(activity);
+        fragment.onViewCreated(fragment.requireView(), null);
+        EqualizerPresetsController controller = fragment.equalizerController;
+        fragment.audioSessionReceiver.onReceive(activity, new Intent("ACTION_AUDIO_SESSION").putExtra("audioSessionId", 8));
+        for (int i = 0; i < 1000 && controller.profiles == null; i++) {
+            Thread.sleep(10);
+        }
+        row(activity, R.id.presetRecycler, 1).performClick();
+        assertTrue(controller.presets.get(1).selected);
+        loaded(activity);
+        assertEquals("Office", name(activity, R.id.storedProfilesRecycler, 0));
     }
 }

@@ -150,7 +150,7 @@ public class DebugOverlayTest {
     }
 
     @Test
-    public void rowsColourFailedTitlesAndExpandOnTap() {
+    public void rowsColourFailedTitlesAndExpandOnTap() throws Exception {
         DebugLogAdapter adapter = new DebugLogAdapter(Color.RED);
         RecyclerView list = new RecyclerView(app);
         list.setLayoutManager(new LinearLayoutManager(app));
@@ -171,5 +171,11 @@ public class DebugOverlayTest {
         ItemDebugLogBinding expanded = ItemDebugLogBinding.bind(list.getChildAt(0));
         assertEquals(View.VISIBLE, expanded.logDetails.getVisibility());
         assertEquals("Home timeout [Status: FAILED]", expanded.logDetails.getText().toString());
+
+        // A tap on a row whose removal is not laid out yet has no entry to expand.
+        adapter.submitList(List.of());
+        await(() -> adapter.getItemCount() == 0);
+        expanded.getRoot().performClick();
+        assertEquals(1, adapter.getSelectedItems().size());
     }
 }

@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
@@ -39,6 +40,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.List;
+import java.util.Set;
 
 import premium.PremiumStatus;
 
@@ -58,6 +60,7 @@ public class EqualizerScreenTest {
     /** The liveEffect stand-in's state: effect on, recording device, left, right, noise strength, noise on, booster on. */
     static native float[] engineState();
 
+    private ActivityController<HomeActivity> controller;
     private HomeActivity activity;
     private EqualizerFragment fragment;
     private ServiceController<OboeService> service;
@@ -76,7 +79,8 @@ public class EqualizerScreenTest {
     }
 
     private void open() {
-        activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        activity = controller.get();
         shadowOf(activity.getApplication()).grantPermissions(
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.POST_NOTIFICATIONS);
         ((BottomNavigationView) activity.findViewById(R.id.navBar)).setSelectedItemId(R.id.nav_equalizer);
@@ -234,5 +238,9 @@ public class EqualizerScreenTest {
         LiveEffectEngine.setLeftRightGainFactors(1f, 1f);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(1f, engineState()[2], 0f);
+
+        // The destroyed screen leaves no device callback behind.
+        controller.destroy();
+        assertEquals(Set.of(), ReflectionHelpers.getField(shadowOf(activity.getSystemService(AudioManager.class)), "audioDeviceCallbacks"));
     }
 }

@@ -166,8 +166,11 @@ public class HearingAidListenRecordTest {
         assertEquals(0.6f, start.getFloatExtra("rightVolume", 0), 1e-6);
         assertEquals(0.05, start.getDoubleExtra("noiseReductionStrength", 0), 1e-9);
 
-        seek(R.id.simpleSeekBar_3, 10);
+        seek(R.id.simpleSeekBar_3, 7);
         assertEquals("ACTION_SET_BALANCE", lastService().getAction());
+        assertEquals(0.6f, lastService().getFloatExtra("leftVolume", 1), 1e-6);
+        assertEquals(1f, lastService().getFloatExtra("rightVolume", 0), 0);
+        seek(R.id.simpleSeekBar_3, 10);
         assertEquals(0f, lastService().getFloatExtra("leftVolume", 1), 0);
         assertEquals(1f, lastService().getFloatExtra("rightVolume", 0), 0);
         seek(R.id.simpleSeekBar, 2500);
@@ -227,6 +230,20 @@ public class HearingAidListenRecordTest {
         assertEquals(wav.length - 44, header.getInt(40));
         assertEquals(48000, header.getInt(24));
         assertEquals(6000, header.getShort(44));
+
+        // A second recording in the same service counts its own bytes alone.
+        tap(R.id.record_button);
+        service.onStartCommand(lastService(), 0, 4);
+        feed(1);
+        tap(R.id.record_button);
+        started = shadowOf(app).getAllStartedServices();
+        for (Intent intent : started.subList(started.size() - 2, started.size())) {
+            service.onStartCommand(intent, 0, 5);
+        }
+        for (File file : files[0].getParentFile().listFiles()) {
+            wav = Files.readAllBytes(file.toPath());
+            assertEquals(wav.length - 44, ByteBuffer.wrap(wav).order(ByteOrder.LITTLE_ENDIAN).getInt(40));
+        }
     }
 
     @Test
