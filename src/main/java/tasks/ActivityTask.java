@@ -17,8 +17,8 @@ public final class ActivityTask implements Runnable {
 
     @Override
     public final void run() {
-        if (kind == 1 && !activity.helper.hasExternalAudioOutput()) {
-            activity.helper.showHeadsetDialog();
+        if (kind == 1 && !activity.headsetHelper.hasExternalAudioOutput()) {
+            activity.headsetHelper.showHeadsetDialog();
         }
     }
 }

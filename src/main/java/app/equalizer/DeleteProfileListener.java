@@ -2,10 +2,9 @@ package app.equalizer;
 
 import android.content.DialogInterface;
 import android.database.sqlite.SQLiteDatabase;
-import android.database.sqlite.SQLiteOpenHelper;
 
 /**
- * Deletes the profile at slot.position from the database and from the presenter's list.
+ * Deletes the profile at slot.position from the database and from the controller's list.
  */
 public final class DeleteProfileListener implements DialogInterface.OnClickListener {
     public final ProfileSlot slot;
@@ -14,18 +13,15 @@ public final class DeleteProfileListener implements DialogInterface.OnClickListe
         this.slot = slot;
     }
 
-    @Override // android.content.DialogInterface.OnClickListener
+    @Override
     public final void onClick(DialogInterface dialog, int which) {
-        ProfileSlot slot = this.slot;
+        EqualizerPresetsController controller = slot.controller;
+        controller.dbHelper = new ProfileDbHelper(controller.context);
 
-        EqualizerPresetsController presenter = slot.presenter;
-        presenter.dbHelper = new ProfileDbHelper(presenter.context);
-
-        SQLiteOpenHelper dbHelper = presenter.dbHelper;
         // The title must be read before the list entry is removed below.
-        String profileTitle = presenter.profiles.get(slot.position).name;
+        String profileTitle = controller.profiles.get(slot.position).name;
 
-        SQLiteDatabase database = dbHelper.getWritableDatabase();
+        SQLiteDatabase database = controller.dbHelper.getWritableDatabase();
         String selection = "title = ?";
         String[] args = {profileTitle};
         // Deletes by title, so every row with that title goes, not just this one.
@@ -34,7 +30,7 @@ public final class DeleteProfileListener implements DialogInterface.OnClickListe
 
         // Removal shifts later positions down; other slots holding larger positions then point one
         // further along.
-        presenter.profiles.remove(slot.position);
-        presenter.profileAdapter.notifyDataSetChanged();
+        controller.profiles.remove(slot.position);
+        controller.profileAdapter.notifyDataSetChanged();
     }
 }

@@ -1,14 +1,14 @@
 package app.equalizer;
 
 /**
- * Contract for the host Activity; the fragment reads its settings and profile store from it.
+ * Contract for the host Activity; the fragment reads its permission and headset helpers from it.
  */
 public interface DependencyProvider {
-    PermissionHelper getSettings();
+    PermissionHelper getPermissionHelper();
 
     void onStopListening();
 
     void onStartListening();
 
-    HeadsetHelper getProfileStore();
+    HeadsetHelper getHeadsetHelper();
 }

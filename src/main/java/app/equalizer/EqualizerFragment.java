@@ -122,8 +122,8 @@ public class EqualizerFragment extends Fragment {
         }
         DependencyProvider provider = (DependencyProvider) requireActivity();
         this.listener = provider;
-        this.permissionHelper = provider.getSettings();
-        this.headsetHelper = provider.getProfileStore();
+        this.permissionHelper = provider.getPermissionHelper();
+        this.headsetHelper = provider.getHeadsetHelper();
     }
 
     @Override

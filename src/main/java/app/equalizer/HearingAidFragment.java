@@ -77,13 +77,13 @@ public class HearingAidFragment extends Fragment {
     public final Handler handler = new Handler(Looper.getMainLooper());
 
     public DependencyProvider host = null;
-    public PermissionHelper settings = null;
+    public PermissionHelper permissionHelper = null;
     public VisualizerHolder visualizerHolder = null;
     public EqualizerPresetsController equalizerController = null;
     public IndexHolder microphoneSelection = null;
     public TextView loudnessLabel;
     public View rootView = null;
-    public HeadsetHelper profileStore = null;
+    public HeadsetHelper headsetHelper = null;
     public int loudnessPercent = 0;
 
     @Override
@@ -569,8 +569,8 @@ public class HearingAidFragment extends Fragment {
         super.onAttach(context);
         if (requireActivity() instanceof DependencyProvider) {
             host = (DependencyProvider) requireActivity();
-            settings = ((DependencyProvider) requireActivity()).getSettings();
-            profileStore = ((DependencyProvider) requireActivity()).getProfileStore();
+            permissionHelper = ((DependencyProvider) requireActivity()).getPermissionHelper();
+            headsetHelper = ((DependencyProvider) requireActivity()).getHeadsetHelper();
         } else {
             throw new IllegalStateException("Host Activity must implement DependencyProvider");
         }
@@ -580,8 +580,8 @@ public class HearingAidFragment extends Fragment {
     public final void onDetach() {
         super.onDetach();
         this.host = null;
-        this.settings = null;
-        this.profileStore = null;
+        this.permissionHelper = null;
+        this.headsetHelper = null;
     }
 
     public final class AudioSessionReceiver extends BroadcastReceiver {

@@ -28,11 +28,11 @@ class ListenAudioClickListener(val fragment: HearingAidFragment) : View.OnClickL
         }
         // Without a headset only the headset dialog is shown; listening does not start until a
         // later click finds one.
-        if (!fragment.profileStore.hasExternalAudioOutput()) {
-            fragment.profileStore.showHeadsetDialog()
+        if (!fragment.headsetHelper.hasExternalAudioOutput()) {
+            fragment.headsetHelper.showHeadsetDialog()
             return
         }
         // Permission is requested last, after premium and headset checks.
-        fragment.settings.ensurePermissions(FrameworkListenAction(fragment))
+        fragment.permissionHelper.ensurePermissions(FrameworkListenAction(fragment))
     }
 }

@@ -4,11 +4,11 @@ package app.equalizer;
  * Pairs the presets controller with a list position for the dialog listeners.
  */
 public final class ProfileSlot {
-    public final EqualizerPresetsController presenter;
+    public final EqualizerPresetsController controller;
     public final int position;
 
-    public ProfileSlot(EqualizerPresetsController presenter, int position) {
-        this.presenter = presenter;
+    public ProfileSlot(EqualizerPresetsController controller, int position) {
+        this.controller = controller;
         this.position = position;
     }
 }

@@ -3,7 +3,6 @@ package app.equalizer;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.database.sqlite.SQLiteDatabase;
-import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
@@ -26,22 +25,18 @@ public final class RenameProfileListener implements DialogInterface.OnClickListe
         this.profile = profile;
     }
 
-    @Override // android.content.DialogInterface.OnClickListener
+    @Override
     public final void onClick(DialogInterface dialog, int which) {
-        ProfileSlot slot = this.slot;
-        View dialogView = this.dialogView;
-        HearingProfile profile = this.profile;
         String newName = ((EditText) dialogView.findViewById(R.id.editTextRenamePfoile)).getText().toString().trim();
         // A blank or whitespace-only name leaves the database and list unchanged, but the dialog
         // still closes.
         if (!newName.isEmpty()) {
-            EqualizerPresetsController presenter = slot.presenter;
-            presenter.dbHelper = new ProfileDbHelper(presenter.context);
+            EqualizerPresetsController controller = slot.controller;
+            controller.dbHelper = new ProfileDbHelper(controller.context);
 
-            SQLiteOpenHelper dbHelper = presenter.dbHelper;
             String oldName = profile.name;
 
-            SQLiteDatabase database = dbHelper.getWritableDatabase();
+            SQLiteDatabase database = controller.dbHelper.getWritableDatabase();
             database.beginTransaction();
             try {
                 ContentValues values = new ContentValues();
@@ -70,8 +65,8 @@ public final class RenameProfileListener implements DialogInterface.OnClickListe
             }
 
             // Updates the cached list after the database so the adapter redraws with the new name.
-            presenter.profiles.get(slot.position).name = newName;
-            presenter.profileAdapter.notifyDataSetChanged();
+            controller.profiles.get(slot.position).name = newName;
+            controller.profileAdapter.notifyDataSetChanged();
         }
         dialog.dismiss();
     }

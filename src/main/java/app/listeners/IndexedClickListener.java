@@ -53,7 +53,7 @@ public final class IndexedClickListener implements View.OnClickListener {
                 fragment.isRecording = true;
                 new ListenAudioClickListener(fragment).onClick(v);
                 // Stopped at the premium or headset step: nothing is recording.
-                if (!PremiumStatus.hasPremium() || !fragment.profileStore.hasExternalAudioOutput()) {
+                if (!PremiumStatus.hasPremium() || !fragment.headsetHelper.hasExternalAudioOutput()) {
                     fragment.isRecording = false;
                 }
             }

@@ -39,12 +39,12 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 public class HomeActivity extends AppCompatActivity implements DependencyProvider {
     public Fragment currentFragment;
-    public PermissionHelper controller;
-    public HeadsetHelper helper;
+    public PermissionHelper permissionHelper;
+    public HeadsetHelper headsetHelper;
 
     @Override
-    public final PermissionHelper getSettings() {
-        return controller;
+    public final PermissionHelper getPermissionHelper() {
+        return permissionHelper;
     }
 
     /**
@@ -75,8 +75,8 @@ public class HomeActivity extends AppCompatActivity implements DependencyProvide
     }
 
     @Override
-    public final HeadsetHelper getProfileStore() {
-        return helper;
+    public final HeadsetHelper getHeadsetHelper() {
+        return headsetHelper;
     }
 
     /**
@@ -96,13 +96,11 @@ public class HomeActivity extends AppCompatActivity implements DependencyProvide
         AudioManager audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
         audioManager.setMode(AudioManager.MODE_NORMAL);
 
-        PermissionHelper permissionHelper = new PermissionHelper();
+        permissionHelper = new PermissionHelper();
         permissionHelper.activity = this;
         permissionHelper.host = this;
-        controller = permissionHelper;
-        HeadsetHelper headsetHelper = new HeadsetHelper();
+        headsetHelper = new HeadsetHelper();
         headsetHelper.activity = this;
-        helper = headsetHelper;
 
         super.onCreate(savedInstanceState);
 
@@ -122,10 +120,9 @@ public class HomeActivity extends AppCompatActivity implements DependencyProvide
             }
         });
 
-        PermissionHelper previous = controller;
         // Entries that do not apply on older SDK levels are replaced with INTERNET, which keeps
         // the array length fixed. Request code 6 is matched in onRequestPermissionsResult.
-        ActivityCompat.requestPermissions(previous.host, new String[]{
+        ActivityCompat.requestPermissions(permissionHelper.host, new String[]{
                                 Manifest.permission.INTERNET,
                                 Manifest.permission.ACCESS_NETWORK_STATE,
                                 Manifest.permission.BROADCAST_STICKY,
