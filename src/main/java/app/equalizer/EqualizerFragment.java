@@ -70,9 +70,9 @@ public class EqualizerFragment extends Fragment {
             serviceIntent = new Intent(requireContext(), OboeService.class);
             serviceIntent.setAction("ACTION_STOP_LISTENING");
             requireContext().startService(serviceIntent);
-            listenButton.setText(getString(2131951782));
+            listenButton.setText(getString(R.string.listening));
             listenButton.setCompoundDrawablesWithIntrinsicBounds(
-                    ContextCompat.getDrawable(requireContext(), 2131231268), null, null, null);
+                    ContextCompat.getDrawable(requireContext(), R.drawable.ic_listening), null, null, null);
             equalizerView.f = Boolean.FALSE;
             // In power save mode the view is reset directly instead of animating.
             if (((PowerManager) equalizerView.getContext().getSystemService("power")).isPowerSaveMode()) {
@@ -128,7 +128,7 @@ public class EqualizerFragment extends Fragment {
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(2131558473, container, false);
+        return inflater.inflate(R.layout.fragment_equalizer, container, false);
     }
 
     @Override
@@ -225,8 +225,8 @@ public class EqualizerFragment extends Fragment {
             }
         }, null);
 
-        this.leftGainBar.setProgressDrawable(ContextCompat.getDrawable(requireContext(), 2131231270));
-        this.leftGainBar.setThumb(ContextCompat.getDrawable(requireContext(), 2131231294));
+        this.leftGainBar.setProgressDrawable(ContextCompat.getDrawable(requireContext(), R.drawable.thumb_loudness));
+        this.leftGainBar.setThumb(ContextCompat.getDrawable(requireContext(), R.drawable.seekbar_dot));
         // Gain range 0..1500; the progress value itself is the gain factor passed to the engine.
         this.leftGainBar.setMax(1500);
         this.leftGainBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -252,8 +252,8 @@ public class EqualizerFragment extends Fragment {
         // Set after the listener so the label and leftGain are filled in at start (100, 6%).
         this.leftGainBar.setProgress(100);
 
-        this.rightGainBar.setProgressDrawable(ContextCompat.getDrawable(requireContext(), 2131231270));
-        this.rightGainBar.setThumb(ContextCompat.getDrawable(requireContext(), 2131231294));
+        this.rightGainBar.setProgressDrawable(ContextCompat.getDrawable(requireContext(), R.drawable.thumb_loudness));
+        this.rightGainBar.setThumb(ContextCompat.getDrawable(requireContext(), R.drawable.seekbar_dot));
         this.rightGainBar.setMax(1500);
         this.rightGainBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
@@ -277,8 +277,8 @@ public class EqualizerFragment extends Fragment {
         // Same as the left bar: rightGain becomes 100 and the label shows 6%.
         this.rightGainBar.setProgress(100);
 
-        this.noiseBar.setProgressDrawable(ContextCompat.getDrawable(requireContext(), 2131231270));
-        this.noiseBar.setThumb(ContextCompat.getDrawable(requireContext(), 2131231294));
+        this.noiseBar.setProgressDrawable(ContextCompat.getDrawable(requireContext(), R.drawable.thumb_loudness));
+        this.noiseBar.setThumb(ContextCompat.getDrawable(requireContext(), R.drawable.seekbar_dot));
         // Strength range 0..10 steps.
         this.noiseBar.setMax(10);
         this.noiseBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {

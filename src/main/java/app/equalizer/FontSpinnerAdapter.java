@@ -7,6 +7,8 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
+import hearingaid.app.R;
+
 import java.util.ArrayList;
 
 /**
@@ -30,7 +32,7 @@ public final class FontSpinnerAdapter extends ArrayAdapter<String> {
         textView.setTypeface(this.typeface);
         textView.setTextColor(this.resourceContext.getResources().getColor(android.R.color.white));
         // Whether text is upper-cased comes from a boolean resource, not from code.
-        textView.setAllCaps(this.resourceContext.getResources().getBoolean(2131034141));
+        textView.setAllCaps(this.resourceContext.getResources().getBoolean(R.bool.spinner_all_caps));
         return textView;
     }
 
@@ -41,7 +43,7 @@ public final class FontSpinnerAdapter extends ArrayAdapter<String> {
         textView.setTextAppearance(getContext(), android.R.style.TextAppearance_Medium);
         textView.setTypeface(this.typeface);
         textView.setTextColor(this.resourceContext.getResources().getColor(android.R.color.white));
-        textView.setAllCaps(this.resourceContext.getResources().getBoolean(2131034141));
+        textView.setAllCaps(this.resourceContext.getResources().getBoolean(R.bool.spinner_all_caps));
         return textView;
     }
 }

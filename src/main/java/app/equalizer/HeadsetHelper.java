@@ -9,6 +9,7 @@ import android.view.View;
 import androidx.appcompat.app.AlertDialog;
 
 import hearingaid.app.HomeActivity;
+import hearingaid.app.R;
 
 /**
  * Headset checks and the warning dialog shown when none is connected.
@@ -40,11 +41,11 @@ public final class HeadsetHelper {
 
     /** Shows the headset warning dialog. */
     public final void showHeadsetDialog() {
-        AlertDialog.Builder mB = new AlertDialog.Builder(activity, 2132017476);
-        View dialogView = LayoutInflater.from(activity).inflate(2131558440, null);
+        AlertDialog.Builder mB = new AlertDialog.Builder(activity, R.style.HeadsetDialog);
+        View dialogView = LayoutInflater.from(activity).inflate(R.layout.dialog_headset, null);
         // The inflated layout becomes the dialog's custom view.
         mB.setView(dialogView);
-        mB.setPositiveButton(activity.getString(2131951745), new DialogDismissListener());
+        mB.setPositiveButton(activity.getString(R.string.headset_ok), new DialogDismissListener());
         mB.show();
     }
 }

@@ -349,7 +349,7 @@ public class HearingAidFragment extends Fragment {
                 // push the current preset and the slider levels into the new Equalizer.
                 if (controller.firstSetup) {
                     // Build the preset list and one vertical band slider per equalizer band
-                    final LinearLayout bandsLayout = (LinearLayout) controller.rootView.findViewById(2131362244);
+                    final LinearLayout bandsLayout = (LinearLayout) controller.rootView.findViewById(R.id.bands_layout);
                     bandsLayout.setVisibility(View.VISIBLE);
                     bandsLayout.removeAllViews();
                     controller.presets = new ArrayList<>();
@@ -357,16 +357,16 @@ public class HearingAidFragment extends Fragment {
                     // substring replacement.
                     for (short preset = 0; preset < controller.equalizer.getNumberOfPresets(); preset++) {
                         final String presetName = controller.equalizer.getPresetName(preset)
-                                .replace("Normal", controllerHost.getString(2131951943))
-                                .replace("Classical", controllerHost.getString(2131951760))
-                                .replace("Dance", controllerHost.getString(2131951971))
-                                .replace("Flat", controllerHost.getString(2131951939))
-                                .replace("Folk", controllerHost.getString(2131951732))
-                                .replace("Heavy Metal", controllerHost.getString(2131952102))
-                                .replace("Hip Hop", controllerHost.getString(2131952036))
-                                .replace("Jazz", controllerHost.getString(2131951940))
-                                .replace("Pop", controllerHost.getString(2131952103))
-                                .replace("Rock", controllerHost.getString(2131952049));
+                                .replace("Normal", controllerHost.getString(R.string.preset_normal))
+                                .replace("Classical", controllerHost.getString(R.string.preset_classical))
+                                .replace("Dance", controllerHost.getString(R.string.preset_dance))
+                                .replace("Flat", controllerHost.getString(R.string.preset_flat))
+                                .replace("Folk", controllerHost.getString(R.string.preset_folk))
+                                .replace("Heavy Metal", controllerHost.getString(R.string.preset_heavy_metal))
+                                .replace("Hip Hop", controllerHost.getString(R.string.preset_hip_hop))
+                                .replace("Jazz", controllerHost.getString(R.string.preset_jazz))
+                                .replace("Pop", controllerHost.getString(R.string.preset_pop))
+                                .replace("Rock", controllerHost.getString(R.string.preset_rock));
                         final PresetItem item = new PresetItem();
                         item.selected = false;
                         item.name = presetName;

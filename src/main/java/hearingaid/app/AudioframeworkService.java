@@ -203,9 +203,9 @@ public class AudioframeworkService extends Service {
         super.onCreate();
         PendingIntent activity = PendingIntent.getActivity(this, 1, new Intent(getApplicationContext(), HomeActivity.class), PendingIntent.FLAG_IMMUTABLE);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, getPackageName());
-        builder.setSmallIcon(2131231016);
-        builder.setContentTitle(getString(2131951953));
-        builder.setContentText(getString(2131951952));
+        builder.setSmallIcon(R.drawable.ic_stat_name);
+        builder.setContentTitle(getString(R.string.service_notification_title));
+        builder.setContentText(getString(R.string.service_notification_text));
         builder.setContentIntent(activity);
         builder.setPriority(1);
         builder.setAutoCancel(false);
@@ -215,8 +215,8 @@ public class AudioframeworkService extends Service {
 
         NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         NotificationChannel notificationChannel = new NotificationChannel(
-                getPackageName(), getString(2131951664), NotificationManager.IMPORTANCE_DEFAULT);
-        notificationChannel.setDescription(getString(2131951952));
+                getPackageName(), getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT);
+        notificationChannel.setDescription(getString(R.string.service_notification_text));
         notificationChannel.enableLights(true);
         notificationChannel.setLightColor(-65536);
         notificationChannel.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
@@ -445,12 +445,12 @@ public class AudioframeworkService extends Service {
         // The file gets a .mp3 extension but holds a WAV (RIFF) stream. The name pattern uses a
         // 12-hour clock without AM/PM, so two recordings taken 12 hours apart on the same day get
         // the same name.
-        File recordingsDir = new File(getFilesDir(), getString(2131951664));
+        File recordingsDir = new File(getFilesDir(), getString(R.string.app_name));
         if (!recordingsDir.exists()) {
             recordingsDir.mkdirs();
         }
         this.outputFile = new File(new File(getFilesDir(),
-                getString(2131951664)), "REC" + new SimpleDateFormat("hhmmssddMMyyyy",
+                getString(R.string.app_name)), "REC" + new SimpleDateFormat("hhmmssddMMyyyy",
                 Locale.getDefault()).format(Calendar.getInstance().getTime()) + ".mp3");
         try {
             this.outputFile.createNewFile();

@@ -88,8 +88,8 @@ public class HomeActivity extends AppCompatActivity implements DependencyProvide
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().addFlags(Integer.MIN_VALUE);
         getWindow().clearFlags(134217728);
-        getWindow().setNavigationBarColor(ContextCompat.getColor(this, 2131100746));
-        getWindow().setStatusBarColor(ContextCompat.getColor(this, 2131099744));
+        getWindow().setNavigationBarColor(ContextCompat.getColor(this, R.color.navigation_bar));
+        getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.status_bar));
         getWindow().clearFlags(67108864);
         WindowCompat.setDecorFitsSystemWindows(getWindow(), true);
 
@@ -105,7 +105,7 @@ public class HomeActivity extends AppCompatActivity implements DependencyProvide
         super.onCreate(savedInstanceState);
 
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
-        setContentView(2131558430);
+        setContentView(R.layout.activity_home);
 
         ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.main), new InsetsPaddingListener());
 
