@@ -51,8 +51,8 @@ class Dispatcher(val kind: Int) : EventStore.Function, Notifier.Event, ListValid
                 builder.setName(cursor.getString(1))
                 builder.priority = PriorityMapping.fromCode(cursor.getInt(2))
                 val backend = cursor.getString(3)
-                // A null column leaves extras null instead of decoding; flag 0 is Base64.DEFAULT.
-                builder.extras = if (backend == null) null else Base64.decode(backend, 0)
+                // A null column leaves extras null instead of decoding.
+                builder.extras = if (backend == null) null else Base64.decode(backend, Base64.DEFAULT)
                 list.add(builder.build())
             }
             list

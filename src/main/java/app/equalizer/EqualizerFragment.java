@@ -75,7 +75,7 @@ public class EqualizerFragment extends Fragment {
                     ContextCompat.getDrawable(requireContext(), R.drawable.ic_listening), null, null, null);
             equalizerView.f = Boolean.FALSE;
             // In power save mode the view is reset directly instead of animating.
-            if (((PowerManager) equalizerView.getContext().getSystemService("power")).isPowerSaveMode()) {
+            if (((PowerManager) equalizerView.getContext().getSystemService(Context.POWER_SERVICE)).isPowerSaveMode()) {
                 if (equalizerView.n) {
                     equalizerView.b();
                     equalizerView.a();
@@ -204,7 +204,7 @@ public class EqualizerFragment extends Fragment {
                     }
                 });
 
-        AudioManager audioManager = (AudioManager) requireContext().getSystemService("audio");
+        AudioManager audioManager = (AudioManager) requireContext().getSystemService(Context.AUDIO_SERVICE);
         this.audioManager = audioManager;
         // Normal audio mode, not call mode, is set before listening starts.
         audioManager.setMode(AudioManager.MODE_NORMAL);

@@ -25,27 +25,19 @@ public final class HeadsetHelper {
             // Only output sinks count; other devices are skipped.
             if (!device.isSink()) continue;
             int type = device.getType();
-            int trypeWired = 3;
-            int trypeWired2 = 4;
-            int trypeLine = 22;
-            int tryBluetoot2 = 11;
-            int a2dp = 8;
-            int a2sco = 7;
-            int bBan = 26;
-            int bSoco = 27;
             // Any one matching sink is enough to return true; an empty device array returns false.
-            if (type == trypeWired || type == trypeWired2 || type == trypeLine || type == tryBluetoot2 || type == a2dp || type == a2sco || type == bBan || type == bSoco) return true;
+            if (type == AudioDeviceInfo.TYPE_WIRED_HEADSET || type == AudioDeviceInfo.TYPE_WIRED_HEADPHONES || type == AudioDeviceInfo.TYPE_USB_HEADSET || type == AudioDeviceInfo.TYPE_USB_DEVICE || type == AudioDeviceInfo.TYPE_BLUETOOTH_A2DP || type == AudioDeviceInfo.TYPE_BLUETOOTH_SCO || type == AudioDeviceInfo.TYPE_BLE_HEADSET || type == AudioDeviceInfo.TYPE_BLE_SPEAKER) return true;
         }
         return false;
     }
 
     /** Shows the headset warning dialog. */
     public final void showHeadsetDialog() {
-        AlertDialog.Builder mB = new AlertDialog.Builder(activity, R.style.HeadsetDialog);
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.HeadsetDialog);
         View dialogView = LayoutInflater.from(activity).inflate(R.layout.dialog_headset, null);
         // The inflated layout becomes the dialog's custom view.
-        mB.setView(dialogView);
-        mB.setPositiveButton(activity.getString(R.string.headset_ok), new DialogDismissListener());
-        mB.show();
+        builder.setView(dialogView);
+        builder.setPositiveButton(activity.getString(R.string.headset_ok), new DialogDismissListener());
+        builder.show();
     }
 }

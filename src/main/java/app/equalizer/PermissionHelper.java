@@ -1,5 +1,6 @@
 package app.equalizer;
 
+import android.Manifest;
 import android.os.Build;
 
 import hearingaid.app.HomeActivity;
@@ -23,7 +24,7 @@ public final class PermissionHelper {
     public static List requiredPermissions() {
         // From API 33 notification permission is also required; older versions need only the
         // microphone.
-        List pPermissions = Build.VERSION.SDK_INT >= 33 ? Collections.unmodifiableList(Arrays.asList("android.permission.RECORD_AUDIO", "android.permission.POST_NOTIFICATIONS")) : Collections.unmodifiableList(Arrays.asList("android.permission.RECORD_AUDIO"));
+        List pPermissions = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? Collections.unmodifiableList(Arrays.asList(Manifest.permission.RECORD_AUDIO, Manifest.permission.POST_NOTIFICATIONS)) : Collections.unmodifiableList(Arrays.asList(Manifest.permission.RECORD_AUDIO));
         return pPermissions;
     }
 
@@ -31,7 +32,7 @@ public final class PermissionHelper {
     public final void ensurePermissions(PermissionCallback callback) {
         requiredPermissions();
         // When both are already granted the callback gets true at once and no request is made.
-        if ((Build.VERSION.SDK_INT >= 33 ? PermissionChecks.isGranted(host, "android.permission.POST_NOTIFICATIONS") : true) && PermissionChecks.isGranted(host, "android.permission.RECORD_AUDIO")) {
+        if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? PermissionChecks.isGranted(host, Manifest.permission.POST_NOTIFICATIONS) : true) && PermissionChecks.isGranted(host, Manifest.permission.RECORD_AUDIO)) {
             callback.onResult(true);
             return;
         }

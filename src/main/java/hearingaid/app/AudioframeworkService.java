@@ -15,6 +15,7 @@ import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.media.AudioDeviceInfo;
 import android.media.AudioFormat;
 import android.media.AudioManager;
@@ -207,7 +208,7 @@ public class AudioframeworkService extends Service {
         builder.setContentTitle(getString(R.string.service_notification_title));
         builder.setContentText(getString(R.string.service_notification_text));
         builder.setContentIntent(activity);
-        builder.setPriority(1);
+        builder.setPriority(NotificationCompat.PRIORITY_HIGH);
         builder.setAutoCancel(false);
         builder.setSound(null);
         builder.setOngoing(true);
@@ -218,15 +219,15 @@ public class AudioframeworkService extends Service {
                 getPackageName(), getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT);
         notificationChannel.setDescription(getString(R.string.service_notification_text));
         notificationChannel.enableLights(true);
-        notificationChannel.setLightColor(-65536);
+        notificationChannel.setLightColor(Color.RED);
         notificationChannel.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
         notificationManager.createNotificationChannel(notificationChannel);
 
         // From API 30 on, the notification is shown through ForegroundNotifier. On API 34 and
         // above the service stops at once without RECORD_AUDIO, because a microphone foreground
         // service cannot start without it.
-        if (Build.VERSION.SDK_INT >= 30) {
-            boolean agree = Build.VERSION.SDK_INT >= 34 &&
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+            boolean agree = Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE &&
                     ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED;
             if (agree) {
                 stopSelf();
@@ -326,7 +327,7 @@ public class AudioframeworkService extends Service {
                         // Loop runs at a raised thread priority so reads and writes keep pace with
                         // the stream; the loop ends when listening turns false. A write to the WAV
                         // file that throws ends the recording, not the loop.
-                        android.os.Process.setThreadPriority(-19);
+                        android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_URGENT_AUDIO);
                         int proccessSize =
                                 AudioRecord.getMinBufferSize((int) sampleRate, (int) AudioFormat.CHANNEL_IN_STEREO, (int) AudioFormat.ENCODING_PCM_16BIT);
                         byte[] buffer = new byte[proccessSize];
@@ -338,7 +339,7 @@ public class AudioframeworkService extends Service {
                                 // Audio is processed only when the read returned data and the
                                 // track is still initialised, since stopPlayback may release and
                                 // null the track while this loop runs.
-                                if (read > 0 && audioTrack != null && audioTrack.getState() == (int) 1) {
+                                if (read > 0 && audioTrack != null && audioTrack.getState() == AudioTrack.STATE_INITIALIZED) {
                                     int sampleIndex = 0;
                                     // Little-endian 16-bit PCM: low byte masked to 0..255, high
                                     // byte keeps its sign. Example: bytes 0x34, 0xFF give (short)
@@ -398,7 +399,7 @@ public class AudioframeworkService extends Service {
                                         outByte += 2;
                                         outSample++;
                                     }
-                                    if (audioTrack != null && audioTrack.getState() == 1) {
+                                    if (audioTrack != null && audioTrack.getState() == AudioTrack.STATE_INITIALIZED) {
                                         audioTrack.write(buffer, 0, read);
                                     }
                                     // The processed bytes go to the WAV body as well, and

@@ -22,6 +22,7 @@ import app.equalizer.HearingAidFragment;
 import app.equalizer.PermissionHelper;
 
 import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.media.AudioManager;
@@ -30,6 +31,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.Window;
+import android.view.WindowManager;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
@@ -86,11 +88,11 @@ public class HomeActivity extends AppCompatActivity implements DependencyProvide
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        getWindow().addFlags(Integer.MIN_VALUE);
-        getWindow().clearFlags(134217728);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
         getWindow().setNavigationBarColor(ContextCompat.getColor(this, R.color.navigation_bar));
         getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.status_bar));
-        getWindow().clearFlags(67108864);
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         WindowCompat.setDecorFitsSystemWindows(getWindow(), true);
 
         AudioManager audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
@@ -228,12 +230,13 @@ public class HomeActivity extends AppCompatActivity implements DependencyProvide
                 if (audioFragment.audioSessionReceiver == null) {
                     audioFragment.intentFilter = new IntentFilter("ACTION_AUDIO_SESSION");
                     // This line adds "RECEIVER_NOT_EXPORTED" as an action string in the filter.
-                    // Flag 4 passed to registerReceiver below sets how the receiver is exported.
+                    // The RECEIVER_NOT_EXPORTED flag passed to registerReceiver below keeps the
+                    // receiver private to the app.
                     audioFragment.intentFilter.addAction("RECEIVER_NOT_EXPORTED");
                     audioFragment.audioSessionReceiver = audioFragment.new AudioSessionReceiver();
                 }
                 audioFragment.requireContext().registerReceiver(
-                        audioFragment.audioSessionReceiver, audioFragment.intentFilter, 4);
+                        audioFragment.audioSessionReceiver, audioFragment.intentFilter, Context.RECEIVER_NOT_EXPORTED);
             }
         }
     }

@@ -11,8 +11,7 @@ public final class InsetsPaddingListener implements OnApplyWindowInsetsListener 
 
     @Override
     public final WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat returnInsets) {
-        // 7: status bars, navigation bars and caption bar
-        Insets originalSystemBarInsets = returnInsets.getInsets(7);
+        Insets originalSystemBarInsets = returnInsets.getInsets(WindowInsetsCompat.Type.systemBars());
         // The bottom padding stays 0, so the content runs under the navigation bar while avoiding
         // the top, left and right bars.
         view.setPadding(originalSystemBarInsets.left, originalSystemBarInsets.top, originalSystemBarInsets.right, 0);

@@ -10,7 +10,7 @@ public final class InsetsPaddingListener2 implements OnApplyWindowInsetsListener
     @Override
     public WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat insets) {
         // Insets of the system bars.
-        final Insets insetsPadding = insets.getInsets(7);
+        final Insets insetsPadding = insets.getInsets(WindowInsetsCompat.Type.systemBars());
         // Only top and bottom padding are applied; left and right stay 0.
         v.setPadding(0, insetsPadding.top, 0, insetsPadding.bottom);
         return insets;

@@ -46,8 +46,8 @@ public class OboeService extends Service {
         notificationBuilder.setContentTitle(getString(R.string.app_short_name));
         notificationBuilder.setContentText(getString(R.string.foreground_message));
         notificationBuilder.setContentIntent(contentIntent);
-        // Notification priority 1; the channel importance governs on Android 8 and above.
-        notificationBuilder.setPriority(1);
+        // High priority; the channel importance governs on Android 8 and above.
+        notificationBuilder.setPriority(NotificationCompat.PRIORITY_HIGH);
         notificationBuilder.setAutoCancel(false);
         notificationBuilder.setSound(null);
         // Ongoing flag is set last, so the notification cannot be swiped away while listening.
@@ -70,7 +70,7 @@ public class OboeService extends Service {
         notificationManager.createNotificationChannel(notificationChannel);
 
         // Check if Android R or above.
-        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             // Android R and above go through a helper instead of calling startForeground directly.
             ForegroundNotifier.showForeground(this, notification);
         } else {
