@@ -30,20 +30,19 @@ public final class OboeListenAction implements PermissionCallback {
         if (!granted) {
             return;
         }
-        EqualizerFragment f = fragment;
-        Context context = f.requireContext();
+        Context context = fragment.requireContext();
         // Stops the hearing-aid engine first.
-        f.listener.onStartListening();
-        f.serviceIntent = new Intent(context, OboeService.class);
-        f.serviceIntent.setAction("ACTION_START_LISTENING");
-        ContextCompat.startForegroundService(context, f.serviceIntent);
-        f.listening = true;
-        f.listenButton.setText(f.getString(R.string.stop_listening));
-        f.listenButton.setCompoundDrawablesWithIntrinsicBounds(
+        fragment.listener.onStartListening();
+        fragment.serviceIntent = new Intent(context, OboeService.class);
+        fragment.serviceIntent.setAction("ACTION_START_LISTENING");
+        ContextCompat.startForegroundService(context, fragment.serviceIntent);
+        fragment.listening = true;
+        fragment.listenButton.setText(fragment.getString(R.string.stop_listening));
+        fragment.listenButton.setCompoundDrawablesWithIntrinsicBounds(
                 ContextCompat.getDrawable(context, R.drawable.ic_stop), null, null, null);
-        f.equalizerView.setVisibility(View.VISIBLE);
-        f.equalizerView.animateBars();
+        fragment.equalizerView.setVisibility(View.VISIBLE);
+        fragment.equalizerView.animateBars();
         // Re-sends the gains once the engine is running.
-        new GainRestoreTimer(f).start();
+        new GainRestoreTimer(fragment).start();
     }
 }

@@ -149,20 +149,20 @@ public class EqualizerFragment extends Fragment {
     public final void onViewCreated(View root, Bundle savedInstanceState) {
         super.onViewCreated(root, savedInstanceState);
 
-        this.equalizerView = (EqualizerView) root.findViewById(R.id.equalizerview);
+        this.equalizerView = root.findViewById(R.id.equalizerview);
         root.findViewById(R.id.ads).setOnClickListener(new ClickAction(this, 0));
 
-        this.listenButton = (Button) root.findViewById(R.id.connectBT);
+        this.listenButton = root.findViewById(R.id.connectBT);
         this.listenButton.setOnClickListener(new ClickDispatcher(this, 0));
 
-        this.gainBar = (SeekBar) root.findViewById(R.id.gainBar);
-        this.leftGainBar = (SeekBar) root.findViewById(R.id.gainLeft);
-        this.rightGainBar = (SeekBar) root.findViewById(R.id.gainRight);
-        this.noiseBar = (SeekBar) root.findViewById(R.id.balenceBar);
+        this.gainBar = root.findViewById(R.id.gainBar);
+        this.leftGainBar = root.findViewById(R.id.gainLeft);
+        this.rightGainBar = root.findViewById(R.id.gainRight);
+        this.noiseBar = root.findViewById(R.id.balenceBar);
 
         ((SwitchMaterial) root.findViewById(R.id.switchGain)).setChecked(true);
         ((SwitchMaterial) root.findViewById(R.id.switchGain)).setOnCheckedChangeListener(
-                new android.widget.CompoundButton.OnCheckedChangeListener() {
+                new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                         // Turning gain off greys out and disables the three gain bars.
@@ -181,7 +181,7 @@ public class EqualizerFragment extends Fragment {
 
         ((SwitchMaterial) root.findViewById(R.id.switchNoise)).setChecked(true);
         ((SwitchMaterial) root.findViewById(R.id.switchNoise)).setOnCheckedChangeListener(
-                new android.widget.CompoundButton.OnCheckedChangeListener() {
+                new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                         // The loop repeats the same two calls five times; one pass has the same
@@ -204,8 +204,7 @@ public class EqualizerFragment extends Fragment {
                     }
                 });
 
-        AudioManager audioManager = (AudioManager) requireContext().getSystemService(Context.AUDIO_SERVICE);
-        this.audioManager = audioManager;
+        this.audioManager = (AudioManager) requireContext().getSystemService(Context.AUDIO_SERVICE);
         // Normal audio mode, not call mode, is set before listening starts.
         audioManager.setMode(AudioManager.MODE_NORMAL);
 
@@ -285,12 +284,12 @@ public class EqualizerFragment extends Fragment {
             @Override
             public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Strength is progress / 100, so the top value 10 gives 0.1.
-                EqualizerFragment.this.noiseStrength = ((float) progress) / 100.0f;
+                EqualizerFragment.this.noiseStrength = progress / 100.0f;
                 if (EqualizerFragment.this.listening) {
                     LiveEffectEngine.setNoiseReductionStrength(EqualizerFragment.this.noiseStrength);
                 }
                 // Label uses the 0..10 scale, e.g. 5 → 50%, while strength is 0.05.
-                EqualizerFragment.this.progressPercent = (int) ((((float) progress) / 10.0f) * 100.0f);
+                EqualizerFragment.this.progressPercent = (int) ((progress / 10.0f) * 100.0f);
                 ((TextView) root.findViewById(R.id.textBackNoise)).setText(EqualizerFragment.this.progressPercent + "%");
             }
 

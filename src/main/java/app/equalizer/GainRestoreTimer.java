@@ -15,20 +15,18 @@ public final class GainRestoreTimer extends CountDownTimer {
         this.fragment = fragment;
     }
 
-    @Override // android.os.CountDownTimer
+    @Override
     public final void onFinish() {
-        EqualizerFragment f = this.fragment;
         // Each value is sent only if still listening when the timer ends.
-        if (f.listening) {
-            LiveEffectEngine.setLeftRightGainFactors(f.leftGain, f.rightGain);
+        if (fragment.listening) {
+            LiveEffectEngine.setLeftRightGainFactors(fragment.leftGain, fragment.rightGain);
         }
-        EqualizerFragment f2 = this.fragment;
-        if (f2.listening) {
-            LiveEffectEngine.setNoiseReductionStrength(f2.noiseStrength);
+        if (fragment.listening) {
+            LiveEffectEngine.setNoiseReductionStrength(fragment.noiseStrength);
         }
     }
 
-    @Override // android.os.CountDownTimer
+    @Override
     public final void onTick(long millisUntilFinished) {
     }
 }

@@ -45,7 +45,6 @@ import app.listeners.IndexedClickListener;
 
 import hearingaid.app.AudioframeworkService;
 import hearingaid.app.R;
-import hearingaid.app.VisualizerView;
 
 import java.util.ArrayList;
 
@@ -133,12 +132,10 @@ public class HearingAidFragment extends Fragment {
                     microphoneSelection.index = position;
                     // Update the service intent with the selected microphone option
                     if (isListening) {
-                        if (isListening) {
-                            serviceIntent = new Intent(requireContext(), AudioframeworkService.class);
-                            serviceIntent.setAction("ACTION_CHANGE_MICROPHONE");
-                            serviceIntent.putExtra("microphonePosition", microphoneSelection.index);
-                            requireActivity().startService(serviceIntent);
-                        }
+                        serviceIntent = new Intent(requireContext(), AudioframeworkService.class);
+                        serviceIntent.setAction("ACTION_CHANGE_MICROPHONE");
+                        serviceIntent.putExtra("microphonePosition", microphoneSelection.index);
+                        requireActivity().startService(serviceIntent);
                     }
                 }
 
@@ -198,7 +195,7 @@ public class HearingAidFragment extends Fragment {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Strength is progress / 100, giving 0.00 to 0.10 in steps of 0.01.
-                noiseReductionStrength = (double) progress / 100.0;
+                noiseReductionStrength = progress / 100.0;
                 if (isListening) {
                     serviceIntent = new Intent(requireContext(), AudioframeworkService.class);
                     serviceIntent.setAction("ACTION_SET_NOISE_REDUCTION_STRENGTH");
@@ -219,7 +216,7 @@ public class HearingAidFragment extends Fragment {
         });
 
         // Set up the SeekBar for Earphone Balance Adjustment
-        final SeekBar earphoneBalanceSeekBar = (SeekBar) view.findViewById(R.id.simpleSeekBar_3);
+        final SeekBar earphoneBalanceSeekBar = view.findViewById(R.id.simpleSeekBar_3);
         earphoneBalanceSeekBar.setThumb(ContextCompat.getDrawable(requireContext(), R.drawable.seekbar_thumb));
         earphoneBalanceSeekBar.setMax(10);
         earphoneBalanceSeekBar.setProgress(5);
@@ -274,7 +271,7 @@ public class HearingAidFragment extends Fragment {
         // or hide it.
         final VisualizerHolder visualizerHolder = new VisualizerHolder();
         visualizerHolder.rootView = view;
-        visualizerHolder.visualizerView = (VisualizerView) requireActivity().findViewById(R.id.vis);
+        visualizerHolder.visualizerView = requireActivity().findViewById(R.id.vis);
         this.visualizerHolder = visualizerHolder;
         this.equalizerController = new EqualizerPresetsController(requireContext(), requireActivity(), view);
         listenButton = view.findViewById(R.id.listen_button);
@@ -349,7 +346,7 @@ public class HearingAidFragment extends Fragment {
                 // push the current preset and the slider levels into the new Equalizer.
                 if (controller.firstSetup) {
                     // Build the preset list and one vertical band slider per equalizer band
-                    final LinearLayout bandsLayout = (LinearLayout) controller.rootView.findViewById(R.id.bands_layout);
+                    final LinearLayout bandsLayout = controller.rootView.findViewById(R.id.bands_layout);
                     bandsLayout.setVisibility(View.VISIBLE);
                     bandsLayout.removeAllViews();
                     controller.presets = new ArrayList<>();
@@ -372,7 +369,7 @@ public class HearingAidFragment extends Fragment {
                         item.name = presetName;
                         controller.presets.add(item);
                     }
-                    ((PresetItem) controller.presets.get(0)).selected = true;
+                    controller.presets.get(0).selected = true;
                     final Context controllerContext = controller.context;
                     controller.presetAdapter = new PresetAdapter(controllerContext, controller.presets, controller);
                     controller.presetRecycler.setAdapter(controller.presetAdapter);
@@ -418,7 +415,7 @@ public class HearingAidFragment extends Fragment {
                         bandColumn.addView(frequencyLabel);
                         bandsLayout.addView(bandColumn);
                     }
-                    ((PresetItem) controller.presets.get(controller.currentPreset)).selected = true;
+                    controller.presets.get(controller.currentPreset).selected = true;
                     controller.firstSetup = false;
                 } else {
                     // Re-apply the selected preset and the band slider levels
@@ -430,7 +427,7 @@ public class HearingAidFragment extends Fragment {
                             equalizer.usePreset((short) controller.currentPreset);
                             final short minLevel = controller.equalizer.getBandLevelRange()[0];
                             for (short band = 0; band < controller.equalizer.getNumberOfBands(); band++) {
-                                final ProgressBar bandBar = (BandSeekBar) controllerHost.findViewById(band);
+                                final ProgressBar bandBar = controllerHost.findViewById(band);
                                 controller.equalizer.setBandLevel(band, (short) (bandBar.getProgress() + minLevel));
                             }
                         } catch (Exception ignored) {

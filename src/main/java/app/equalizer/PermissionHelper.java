@@ -24,21 +24,19 @@ public final class PermissionHelper {
     public static List requiredPermissions() {
         // From API 33 notification permission is also required; older versions need only the
         // microphone.
-        List pPermissions = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? Collections.unmodifiableList(Arrays.asList(Manifest.permission.RECORD_AUDIO, Manifest.permission.POST_NOTIFICATIONS)) : Collections.unmodifiableList(Arrays.asList(Manifest.permission.RECORD_AUDIO));
-        return pPermissions;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? Collections.unmodifiableList(Arrays.asList(Manifest.permission.RECORD_AUDIO, Manifest.permission.POST_NOTIFICATIONS)) : Collections.unmodifiableList(Arrays.asList(Manifest.permission.RECORD_AUDIO));
     }
 
     /** Reports true to the callback when the permissions are already granted, otherwise requests them. */
     public final void ensurePermissions(PermissionCallback callback) {
-        requiredPermissions();
         // When both are already granted the callback gets true at once and no request is made.
         if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? PermissionChecks.isGranted(host, Manifest.permission.POST_NOTIFICATIONS) : true) && PermissionChecks.isGranted(host, Manifest.permission.RECORD_AUDIO)) {
             callback.onResult(true);
             return;
         }
-        List pPermissions = requiredPermissions();
-        PermissionRequest factory = new PermissionRequest(host, 0);
+        List permissions = requiredPermissions();
+        PermissionRequest request = new PermissionRequest(host, 0);
         // Asks for the whole list, including any already granted.
-        factory.request(pPermissions, callback);
+        request.request(permissions, callback);
     }
 }

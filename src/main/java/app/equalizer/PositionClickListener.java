@@ -15,8 +15,8 @@ public final class PositionClickListener implements View.OnClickListener {
         this.position = position;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public final void onClick(View view) {
-        ((EqualizerPresetsController) this.owner.listener).selectPreset(this.position);
+        this.owner.listener.selectPreset(this.position);
     }
 }

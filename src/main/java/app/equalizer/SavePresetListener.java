@@ -29,7 +29,6 @@ public final class SavePresetListener implements DialogInterface.OnClickListener
 
     @Override
     public final void onClick(final DialogInterface dialog, final int which) {
-        final EqualizerPresetsController controller = this.controller;
         final EditText presetTitleInputField = dialogView.findViewById(R.id.preset_title);
         final String newPresetTitle = presetTitleInputField.getText().toString().trim();
         if (!newPresetTitle.isEmpty()) {

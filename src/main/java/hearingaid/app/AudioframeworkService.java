@@ -134,8 +134,7 @@ public class AudioframeworkService extends Service {
                     this.stopSelf();
                     break;
                 case "ACTION_START_PLAYING":
-                    AudioManager audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
-                    this.audioManager = audioManager;
+                    this.audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
                     audioManager.setMode(AudioManager.MODE_NORMAL);
                     ensureAudioManager();
                     String property = audioManager.getProperty(AudioManager.PROPERTY_OUTPUT_SAMPLE_RATE);
@@ -320,7 +319,7 @@ public class AudioframeworkService extends Service {
         audioRecord.startRecording();
         audioTrack.play();
         listening = true;
-        Thread thread = new Thread(
+        recordingThread = new Thread(
                 new Runnable(){
                     @Override
                     public final void run() {
@@ -329,7 +328,7 @@ public class AudioframeworkService extends Service {
                         // file that throws ends the recording, not the loop.
                         android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_URGENT_AUDIO);
                         int proccessSize =
-                                AudioRecord.getMinBufferSize((int) sampleRate, (int) AudioFormat.CHANNEL_IN_STEREO, (int) AudioFormat.ENCODING_PCM_16BIT);
+                                AudioRecord.getMinBufferSize(sampleRate, AudioFormat.CHANNEL_IN_STEREO, AudioFormat.ENCODING_PCM_16BIT);
                         byte[] buffer = new byte[proccessSize];
                         short[] samples = new short[proccessSize / 2];
                         double[] history = new double[100];
@@ -377,7 +376,7 @@ public class AudioframeworkService extends Service {
                                             val = samples[index];
                                         }
                                         float intVol = val *
-                                                (((float) index) % 2 == 0 ? leftVolume : rightVolume);
+                                                (index % 2 == 0 ? leftVolume : rightVolume);
                                         // The product is clamped to the 16-bit range before
                                         // narrowing, so a volume above 1.0 clips instead of
                                         // wrapping around.
@@ -420,14 +419,12 @@ public class AudioframeworkService extends Service {
                     }
                 }
         );
-        recordingThread = thread;
-        thread.start();
+        recordingThread.start();
         try {
             // LoudnessEnhancer is attached to the track's session and starts disabled;
             // applyLoudnessGain then enables it only when the gain is above 0. If it cannot be
             // created, the field is left unset and gain changes are ignored.
-            LoudnessEnhancer loudnessEnhancer = new LoudnessEnhancer(audioTrack.getAudioSessionId());
-            this.loudnessEnhancer = loudnessEnhancer;
+            loudnessEnhancer = new LoudnessEnhancer(audioTrack.getAudioSessionId());
             loudnessEnhancer.setEnabled(false);
             applyLoudnessGain();
         } catch (Exception e) {
@@ -462,16 +459,15 @@ public class AudioframeworkService extends Service {
         if (this.outputFile != null) {
             // WAV header; the size fields are patched in stopRecording()
             try {
-                FileOutputStream fileOutputStream = new FileOutputStream(this.outputFile);
-                this.wavOutput = fileOutputStream;
-                fileOutputStream.write("RIFF".getBytes());
+                this.wavOutput = new FileOutputStream(this.outputFile);
+                this.wavOutput.write("RIFF".getBytes());
                 this.wavOutput.write(intToLeBytes(0));
                 this.wavOutput.write("WAVE".getBytes());
                 this.wavOutput.write("fmt ".getBytes());
-                this.wavOutput.write(intToLeBytes((int) 16));
+                this.wavOutput.write(intToLeBytes(16));
                 this.wavOutput.write(shortToLeBytes((short) 1));
                 this.wavOutput.write(shortToLeBytes((short) 2));
-                this.wavOutput.write(intToLeBytes((int) sampleRate));
+                this.wavOutput.write(intToLeBytes(sampleRate));
                 // Byte rate = rate × 2 channels × 16 bits / 8. Example: 44100 Hz gives 176400
                 // bytes/s. Block align is 4 bytes per stereo frame.
                 this.wavOutput.write(intToLeBytes(sampleRate * 32 / 8));

@@ -133,7 +133,6 @@ public class RecordingsActivity extends AppCompatActivity implements RecordingsA
             }
             adapter.notifyDataSetChanged();
             invalidateOptionsMenu();
-            invalidateOptionsMenu();
 
             return true;
         }
@@ -152,7 +151,6 @@ public class RecordingsActivity extends AppCompatActivity implements RecordingsA
             executor.submit(recordingsLoader);
             executor.shutdown();
             adapter.notifyDataSetChanged();
-            invalidateOptionsMenu();
             invalidateOptionsMenu();
 
             return true;
