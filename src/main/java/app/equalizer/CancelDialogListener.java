@@ -6,7 +6,7 @@ import android.content.DialogInterface;
  * Closes the dialog without any other effect.
  */
 public final class CancelDialogListener implements DialogInterface.OnClickListener {
-    @Override // android.content.DialogInterface.OnClickListener
+    @Override
     public final void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
     }

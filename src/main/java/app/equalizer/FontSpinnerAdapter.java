@@ -24,7 +24,7 @@ public final class FontSpinnerAdapter extends ArrayAdapter<String> {
         this.resourceContext = resourceContext;
     }
 
-    @Override // android.widget.ArrayAdapter, android.widget.Adapter
+    @Override
     public final View getDropDownView(int position, View convertView, ViewGroup parent) {
         // Both the closed and dropdown views use the dropdown layout, so they look alike.
         TextView textView = (TextView) super.getDropDownView(position, convertView, parent);
@@ -36,7 +36,7 @@ public final class FontSpinnerAdapter extends ArrayAdapter<String> {
         return textView;
     }
 
-    @Override // android.widget.ArrayAdapter, android.widget.Adapter
+    @Override
     public final View getView(int position, View convertView, ViewGroup parent) {
         // Same styling as the dropdown view.
         TextView textView = (TextView) super.getDropDownView(position, convertView, parent);
