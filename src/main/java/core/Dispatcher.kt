@@ -50,9 +50,9 @@ class Dispatcher(val kind: Int) : EventStore.Function, Notifier.Event, ListValid
                 // extras.
                 builder.setName(cursor.getString(1))
                 builder.priority = PriorityMapping.fromCode(cursor.getInt(2))
-                val backend = cursor.getString(3)
+                val encodedExtras = cursor.getString(3)
                 // A null column leaves extras null instead of decoding.
-                builder.extras = if (backend == null) null else Base64.decode(backend, Base64.DEFAULT)
+                builder.extras = if (encodedExtras == null) null else Base64.decode(encodedExtras, Base64.DEFAULT)
                 list.add(builder.build())
             }
             list
@@ -60,13 +60,13 @@ class Dispatcher(val kind: Int) : EventStore.Function, Notifier.Event, ListValid
         11 -> b_2.u(value as v4_2)
         else -> r11.f(value as i52)
     }
-    override fun dispatch(request: Notifier.Listener, completer: Notifier) = request.onChanged(completer)
+    override fun dispatch(listener: Notifier.Listener, notifier: Notifier) = listener.onChanged(notifier)
 
     /**
      * Kind 6 requires a strictly positive Double; other non-Long kinds accept only the closed
      * range 0.0 to 1.0, so 1.0 passes and 1.0001 fails.
      */
-    override fun isNonNegative(value: Any?): Boolean = when (kind) {
+    override fun isValid(value: Any?): Boolean = when (kind) {
         3 -> (value as Long) >= 0L
         4 -> (value as Long) >= 0L
         6 -> (value as Double) > 0.0

@@ -10,7 +10,7 @@ interface Notifier {
 
     fun interface Event {
 
-        /** Tells the listener request that completer changed. */
-        fun dispatch(request: Listener, completer: Notifier)
+        /** Tells the listener that the notifier changed. */
+        fun dispatch(listener: Listener, notifier: Notifier)
     }
 }

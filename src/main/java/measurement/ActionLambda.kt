@@ -6,7 +6,6 @@ import android.content.Context
 import calls.CancellableCall
 import expressions.VariableController
 import logs.CompositeLogId
-import observers.ObserverList
 import tags.DataTag
 import variables.Variable
 import views.InteractiveView
@@ -21,8 +20,7 @@ class ActionLambda(val receiver: Any, val kind: Int) : kotlin.jvm.internal.Lambd
             p1 as Context
             // The manager comes from the captured receiver context, not from the argument, which
             // is only cast.
-            val mgr = MeasurementManager.get(receiver as Context)
-            PlatformMeasurementManager(mgr)
+            PlatformMeasurementManager(MeasurementManager.get(receiver as Context))
         }
         1 -> {
             (receiver as CancellableCall).cancel()
@@ -39,9 +37,9 @@ class ActionLambda(val receiver: Any, val kind: Int) : kotlin.jvm.internal.Lambd
             Unit
         }
         else -> {
-            val event = p1 as Variable
-            val aVar = receiver as VariableController
-            (aVar.dependents[event.name()] as Set<*>?)?.let { set -> set.toList().forEach { id -> aVar.cache.remove(id); (aVar.observers[id] as ObserverList?)?.let { list -> list.ObserverIterator().forEach { listener -> (listener as () -> Any?).invoke() } } } }
+            val variable = p1 as Variable
+            val controller = receiver as VariableController
+            controller.dependents[variable.name()]?.let { set -> set.toList().forEach { id -> controller.cache.remove(id); controller.observers[id]?.let { list -> list.ObserverIterator().forEach { listener -> (listener as () -> Any?).invoke() } } } }
             Unit
         }
     }

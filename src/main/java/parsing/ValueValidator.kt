@@ -3,5 +3,5 @@ package parsing
 /** Checks a parsed value. */
 fun interface ValueValidator {
 
-    fun isNonNegative(value: Any?): Boolean
+    fun isValid(value: Any?): Boolean
 }

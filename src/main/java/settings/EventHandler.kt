@@ -28,11 +28,11 @@ import services.IntentTaskService
 import java.util.Date
 
 class EventHandler(private val target: Any, private val arg: Any) : Continuation<Any?, Any?>, Preference.OnPreferenceClickListener, nr0.a_2<Any?>, ActivationBarrierCallback, OnCompleteListener<Any> {
-    override fun onPreferenceClick(it: Preference): Boolean {
-        val x = (arg as PremiumSupportPreference).Q
-        val y = arg.R
+    override fun onPreferenceClick(preference: Preference): Boolean {
+        val supportEmail = (arg as PremiumSupportPreference).Q
+        val vipSupportEmail = arg.R
         (target as Context as? Activity)?.let {
-            d_2.a_2.a().E.e(it, x, y)
+            d_2.a_2.a().E.e(it, supportEmail, vipSupportEmail)
         }
         return true
     }

@@ -43,24 +43,24 @@ class InsetsListener : ApplyInsetsListener, ParametrizedCache, Environment {
         extra = Collections.synchronizedMap(mutableMapOf<Any?, Any?>())
     }
 
-    constructor(c: Function2<*, *, *>) {
-        extra = c
+    constructor(serializerFactory: Function2<*, *, *>) {
+        extra = serializerFactory
         storage = ClassValueCache<Any?>()
     }
 
-    constructor(c: SettingsStore, b: DefaultStore) {
-        extra = c
-        storage = b
+    constructor(settings: SettingsStore, store: DefaultStore) {
+        extra = settings
+        storage = store
     }
 
-    constructor(b: InsetsLayout) {
-        storage = b
+    constructor(layout: InsetsLayout) {
+        storage = layout
         extra = Rect()
     }
 
-    constructor(c: Registry) {
+    constructor(registry: Registry) {
         storage = Collections.synchronizedMap(HashMap<Any?, Any?>())
-        extra = c
+        extra = registry
     }
 
     override fun getOrCompute(c: KClass<*>, list: ArrayList<*>): Result<Any?> {
@@ -103,32 +103,27 @@ class InsetsListener : ApplyInsetsListener, ParametrizedCache, Environment {
 
     override fun onApplyWindowInsets(v: View, rawInsets: SystemInsets): SystemInsets {
         val initialInsets = InsetsHelper.applyInsets(v, rawInsets)
-        val initialP: SystemInsets = initialInsets
         // Insets already consumed by the view itself are returned without dispatching to children.
-        if (initialInsets.impl.isConsumed()) return initialP
+        if (initialInsets.impl.isConsumed()) return initialInsets
 
-        var l = initialP.left()
-        var t = initialP.top()
-        var r = initialP.right()
-        var b = initialP.bottom()
         val extra = extra as Rect
-        extra.left = l
-        extra.top = t
-        extra.right = r
-        extra.bottom = b
+        extra.left = initialInsets.left()
+        extra.top = initialInsets.top()
+        extra.right = initialInsets.right()
+        extra.bottom = initialInsets.bottom()
 
-        val param = storage as ViewGroup
+        val layout = storage as ViewGroup
         // The result keeps, per side, the smallest inset any child used; for example left insets
         // 8, 0 and 4 give 0.
-        for (i in 0..<param.childCount) {
-            val it = InsetsHelper.dispatchInsets(param.getChildAt(i), initialP)
-            extra.left = Math.min(it.left(), extra.left)
-            extra.top = Math.min(it.top(), extra.top)
-            extra.right = Math.min(it.right(), extra.right)
-            extra.bottom = Math.min(it.bottom(), extra.bottom)
+        for (i in 0..<layout.childCount) {
+            val childInsets = InsetsHelper.dispatchInsets(layout.getChildAt(i), initialInsets)
+            extra.left = Math.min(childInsets.left(), extra.left)
+            extra.top = Math.min(childInsets.top(), extra.top)
+            extra.right = Math.min(childInsets.right(), extra.right)
+            extra.bottom = Math.min(childInsets.bottom(), extra.bottom)
         }
 
-        return initialP.replace(extra.left, extra.top, extra.right, extra.bottom)
+        return initialInsets.replace(extra.left, extra.top, extra.right, extra.bottom)
     }
 
     /**

@@ -28,12 +28,12 @@ import java.util.HashMap
 
 class PreferenceClickHandler(private val target: Any, private val arg: Any) : Continuation<Any?, Any?>, Preference.OnPreferenceClickListener, TaskQueue.Callback, i5_2.a_2, NavigationBarView.OnItemSelectedListener {
     override fun a() = n5_2.d(target as n5_2, arg as tn0)
-    override fun onPreferenceClick(it: Preference): Boolean {
+    override fun onPreferenceClick(preference: Preference): Boolean {
         // The builder's field is set only when the preference has a value, otherwise its default
         // is kept.
-        val b2 = b_2.a_2()
-        (target as OpenSettingsPreference).O?.let { b2.a = it }
-        val settingsConfig = b2.a()
+        val builder = b_2.a_2()
+        (target as OpenSettingsPreference).O?.let { builder.a = it }
+        val settingsConfig = builder.a()
         val context = arg as Context
         // Settings are passed to the activity as intent extras; the Context in arg must be able to
         // start activities.

@@ -18,18 +18,18 @@ import configuration.Configuration
 import results.ResultCallback
 
 class PrivacyPolicyClickListener(private val target: Any) : SuccessContinuation<Any?, Any>, Preference.OnPreferenceClickListener, ResultCallback {
-    override fun onPreferenceClick(it: Preference): Boolean {
+    override fun onPreferenceClick(preference: Preference): Boolean {
         (target as Context as? Activity)?.let {
-            val h = d_2.a_2.a()
-            h.e.g(it, h.i.get(Configuration.PH_PRIVACY_URL) as String)
+            val premiumHelper = d_2.a_2.a()
+            premiumHelper.e.g(it, premiumHelper.i.get(Configuration.PH_PRIVACY_URL) as String)
         }
         return true
     }
 
-    override fun onActivityResult(obj: Any?) {
-        val it = obj as Int
+    override fun onActivityResult(result: Any?) {
+        val resultCode = result as Int
         // Only the result code 1347566 triggers the action; any other value is ignored.
-        if (it == 1347566) (target as ResultAction).invoke()
+        if (resultCode == 1347566) (target as ResultAction).invoke()
     }
 
     override fun then(o: Any?): Task<Any> {

@@ -30,11 +30,11 @@ class DispatcherTest {
 
     @Test
     fun validatorsAndHelpers() {
-        assertTrue(Dispatcher(3).isNonNegative(0L))
-        assertFalse(Dispatcher(7).isNonNegative(-1L))
-        assertTrue(Dispatcher(6).isNonNegative(0.5))
-        assertFalse(Dispatcher(6).isNonNegative(0.0))
-        assertEquals(listOf(true, true, false, false), listOf(0.0, 1.0, 1.0001, -0.1).map { Dispatcher(0).isNonNegative(it) })
+        assertTrue(Dispatcher(3).isValid(0L))
+        assertFalse(Dispatcher(7).isValid(-1L))
+        assertTrue(Dispatcher(6).isValid(0.5))
+        assertFalse(Dispatcher(6).isValid(0.0))
+        assertEquals(listOf(true, true, false, false), listOf(0.0, 1.0, 1.0001, -0.1).map { Dispatcher(0).isValid(it) })
         assertTrue(Dispatcher(5).isNotEmpty(listOf(1)))
         assertFalse(Dispatcher(0).isNotEmpty(emptyList<Any>()))
 

@@ -27,9 +27,8 @@ class RunnableDispatcher(
     override fun run() {
         when (kind) {
             0 -> {
-                val self = target as TokenScheduler
                 // Kind 0 stops the token's work with reason 3 once its delay has passed.
-                self.tokenListener.stopWork(argument as WorkToken, 3)
+                (target as TokenScheduler).workLauncher.stopWork(argument as WorkToken, 3)
             }
 
             1 -> d0.a(target as d0, argument as View)

@@ -9,7 +9,7 @@ import java.util.concurrent.TimeUnit
 /** Stops a token's work once [delayMillis] have passed, unless it is cancelled before. */
 class TokenScheduler(
     val scheduler: RunnableScheduler,
-    val tokenListener: WorkLauncher
+    val workLauncher: WorkLauncher
 ) {
     /**
      * 90 minutes, that is 5,400,000 ms.

@@ -31,8 +31,8 @@ class DebugDataManager : DebugDataSource, DebugLogSink {
     }
 
     override fun logNetworkEvent(title: String, details: String, success: Boolean) {
-        val event = if (success) "SUCCESS" else "FAILED"
-        addLog(LogEntry(System.currentTimeMillis(), "Network", currentScreen, title, details, event))
+        val status = if (success) "SUCCESS" else "FAILED"
+        addLog(LogEntry(System.currentTimeMillis(), "Network", currentScreen, title, details, status))
     }
 
     override fun clearLogs() {

@@ -20,11 +20,11 @@ class OverlayActivityCallbacks(
         debugDataManager.currentScreen = activity::class.java.simpleName
         // The overlay is attached to the resumed activity's decor only if it should be shown and
         // is not already attached elsewhere.
-        overlayView?.let { tv ->
-            if (tv.shown && tv.parent == null) {
+        overlayView?.let { overlay ->
+            if (overlay.shown && overlay.parent == null) {
                 activity.window.decorView.let { decor ->
-                    (decor as ViewGroup).addView(tv)
-                    tv.bringToFront()
+                    (decor as ViewGroup).addView(overlay)
+                    overlay.bringToFront()
                 }
             }
         }
@@ -34,8 +34,8 @@ class OverlayActivityCallbacks(
         // The reference is cleared only if it still points at this activity, so a newer activity's
         // resume is not lost.
         if (activityRef?.get() == activity) activityRef = null
-        overlayView?.let { tv ->
-            (tv.parent as? ViewGroup)?.removeView(tv)
+        overlayView?.let { overlay ->
+            (overlay.parent as? ViewGroup)?.removeView(overlay)
         }
     }
 }

@@ -33,8 +33,7 @@ class OverlayStartObserver(
                     callbacks.registered = true
                 }
                 if (callbacks.overlayView == null) {
-                    val appCtx = application.applicationContext
-                    val view = OverlayView(appCtx)
+                    val view = OverlayView(application.applicationContext)
                     val screenWidth = application.applicationContext.resources.displayMetrics.widthPixels
                     val screenHeight = application.applicationContext.resources.displayMetrics.heightPixels
                     // The overlay takes two thirds of the screen in each dimension, e.g. 1080x2400
@@ -44,17 +43,17 @@ class OverlayStartObserver(
                     val margin = 16f
                     // Places the overlay's right edge 16 dp from the screen edge: at density 2.75
                     // and width 1080, 1080 - 720 - 44 = 316 px left margin.
-                    val logNotGuideScreenHorizontalMargin =
+                    val overlayLeftMargin =
                         screenWidth - overlayWidth - (view.resources.displayMetrics.density * margin).toInt()
-                    val logNotGuideScreenVerticalMargin =
+                    val overlayTopMargin =
                         (margin * view.resources.displayMetrics.density).toInt()
                     view.apply {
                         this.overlayWidth = overlayWidth
                         this.overlayHeight = overlayHeight
                         setLayoutParams(
                             FrameLayout.LayoutParams(overlayWidth, overlayHeight).apply {
-                                leftMargin = logNotGuideScreenHorizontalMargin
-                                topMargin = logNotGuideScreenVerticalMargin
+                                leftMargin = overlayLeftMargin
+                                topMargin = overlayTopMargin
                             }
                         )
                         // Starts hidden and not shown; the activity callbacks attach it only once

@@ -12,7 +12,7 @@ class TaskRunnable(
     val taskType: Int,
 ) : Runnable {
 
-    @Suppress("UNCHECKED_CAST", "UNUSED_VARIABLE")
+    @Suppress("UNCHECKED_CAST")
     override fun run() {
         // Dispatches on taskType; any value outside 0 to 4 treats the payload as an installations
         // object and runs the branch below.
@@ -95,7 +95,6 @@ class TaskRunnable(
                 }
 
                 if (updatedEntry.f() == r3.c_2.a_2.REGISTER_ERROR) {
-                    val errorCode = p3.e_2.a_2.BAD_CONFIG
                     installations.g(p3.e_2())
                 } else {
                     val status = updatedEntry.c
