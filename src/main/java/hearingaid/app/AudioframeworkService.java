@@ -61,7 +61,7 @@ public class AudioframeworkService extends Service {
     public FileOutputStream wavOutput = null;
 
     public final Handler handler = new Handler(android.os.Looper.getMainLooper());
-    public final ActionRunner delayedStopTask = new ActionRunner(this, 0);
+    public final ActionRunner delayedStartTask = new ActionRunner(this, 0);
 
     public static byte[] intToLeBytes(int value) {
         return ByteBuffer.allocate(4).order(ByteOrder.LITTLE_ENDIAN).putInt(value).array();
@@ -127,7 +127,7 @@ public class AudioframeworkService extends Service {
         if (intent != null && (action = intent.getAction()) != null) {
             switch (action) {
                 case "ACTION_STOP_PLAYING":
-                    handler.removeCallbacks(delayedStopTask);
+                    handler.removeCallbacks(delayedStartTask);
                     stopRecording();
                     stopPlayback(false);
                     this.stopForeground(true);
@@ -160,21 +160,21 @@ public class AudioframeworkService extends Service {
                     startRecording();
                     break;
                 case "ACTION_STOP_RECORDING":
-                    handler.removeCallbacks(delayedStopTask);
+                    handler.removeCallbacks(delayedStartTask);
                     stopRecording();
                     break;
                 case "ACTION_CHANGE_MICROPHONE":
-                    handler.removeCallbacks(delayedStopTask);
+                    handler.removeCallbacks(delayedStartTask);
                     // When a recording is in progress, the WAV stream stays open so recording
                     // carries on once playback restarts with the new microphone.
                     stopPlayback(this.recording && this.wavOutput != null);
                     this.microphonePosition = intent.getIntExtra("microphonePosition", microphonePosition);
                     applyMicrophonePosition();
-                    // For the Bluetooth position, playback is not restarted here. delayedStopTask
-                    // is posted about 1 s later, presumably so SCO can connect first, and every
+                    // For the Bluetooth position, playback is not restarted here: delayedStartTask
+                    // restarts it about 1 s later, presumably so SCO can connect first, and every
                     // stop or change action cancels it.
                     if (microphonePosition == 2) {
-                        handler.postDelayed(delayedStopTask, 1000L);
+                        handler.postDelayed(delayedStartTask, 1000L);
                         break;
                     } else {
                         startPlayback();
@@ -201,12 +201,12 @@ public class AudioframeworkService extends Service {
     @Override
     public final void onCreate() {
         super.onCreate();
-        PendingIntent activity = PendingIntent.getActivity(this, 1, new Intent(getApplicationContext(), HomeActivity.class), PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent contentIntent = PendingIntent.getActivity(this, 1, new Intent(getApplicationContext(), HomeActivity.class), PendingIntent.FLAG_IMMUTABLE);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, getPackageName());
         builder.setSmallIcon(R.drawable.ic_stat_name);
         builder.setContentTitle(getString(R.string.service_notification_title));
         builder.setContentText(getString(R.string.service_notification_text));
-        builder.setContentIntent(activity);
+        builder.setContentIntent(contentIntent);
         builder.setPriority(NotificationCompat.PRIORITY_HIGH);
         builder.setAutoCancel(false);
         builder.setSound(null);
@@ -226,9 +226,9 @@ public class AudioframeworkService extends Service {
         // above the service stops at once without RECORD_AUDIO, because a microphone foreground
         // service cannot start without it.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            boolean agree = Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE &&
+            boolean lacksRecordAudio = Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE &&
                     ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED;
-            if (agree) {
+            if (lacksRecordAudio) {
                 stopSelf();
                 return;
             }
@@ -289,7 +289,7 @@ public class AudioframeworkService extends Service {
         audioTrack = new AudioTrack(playStream, sampleRate, AudioFormat.CHANNEL_OUT_STEREO, AudioFormat.ENCODING_PCM_16BIT,
                 minimumOutBufferSize, AudioTrack.MODE_STREAM, audioRecord.getAudioSessionId());
         ensureAudioManager();
-        AudioDeviceInfo earSpeaker = null;
+        AudioDeviceInfo builtInSpeaker = null;
         // Set once an external wired, USB, hearing-aid or Bluetooth output is found, which stops
         // the scan and skips the built-in speaker fallback.
         boolean outputChosen = false;
@@ -305,15 +305,15 @@ public class AudioframeworkService extends Service {
                     outputChosen = true;
                     break;              
                 } else if (type2 == AudioDeviceInfo.TYPE_BUILTIN_SPEAKER) {
-                    earSpeaker = audioDeviceInfo;
+                    builtInSpeaker = audioDeviceInfo;
                 }
             }
         }
         // Without an external output, fall back to the built-in speaker (or clear the preference)
         if (!outputChosen) {
-            // When no built-in speaker was seen either, earSpeaker is still null and this clears
+            // When no built-in speaker was seen either, builtInSpeaker is still null and this clears
             // any earlier preference.
-            audioTrack.setPreferredDevice(earSpeaker);
+            audioTrack.setPreferredDevice(builtInSpeaker);
         }
 
         audioRecord.startRecording();
