@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLog
 
-/** J19: each ad kind reaches its SDK call (the stand-ins log it). */
+/** Each ad kind reaches its SDK call (the stand-ins log it). */
 @RunWith(RobolectricTestRunner::class)
 class AdKindsTest {
 

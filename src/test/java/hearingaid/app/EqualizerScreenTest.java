@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import app.equalizer.EqualizerFragment;
 import app.equalizer.HearingAidFragment;
-import app.equalizer.SessionEffectsJ6Test;
+import app.equalizer.SessionEffectsTest;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
@@ -44,7 +44,7 @@ import java.util.Set;
 
 import premium.PremiumStatus;
 
-/** J8-J10: the equalizer screen's listening, its controls and its ads button. */
+/** The equalizer screen's listening, its controls and its ads button. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = EqualizerScreenTest.ShadowOutputAudioManager.class)
 public class EqualizerScreenTest {
@@ -109,7 +109,7 @@ public class EqualizerScreenTest {
 
     private void tapShowsOffer(int id, String source) {
         tap(id);
-        SessionEffectsJ6Test.assertOffer(activity, source);
+        SessionEffectsTest.assertOffer(activity, source);
     }
 
     private Intent nextService(String action) {

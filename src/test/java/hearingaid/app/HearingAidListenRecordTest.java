@@ -19,7 +19,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import app.equalizer.HearingAidFragment;
 import app.equalizer.RecordingTimer;
-import app.equalizer.SessionEffectsJ6Test;
+import app.equalizer.SessionEffectsTest;
 
 import java.io.File;
 import java.nio.ByteBuffer;
@@ -48,10 +48,10 @@ import org.robolectric.shadows.ShadowLooper;
 
 import premium.PremiumStatus;
 
-/** J3 listening, J4 its settings, J4b the band layout, J5 recording, and the rules they rest on. */
+/** Listening, its settings, the band layout, recording, and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {HearingAidListenRecordTest.OutputRate.class,
-        SessionEffectsJ6Test.PresetEqualizer.class, SessionEffectsJ6Test.SizedVisualizer.class})
+        SessionEffectsTest.PresetEqualizer.class, SessionEffectsTest.SizedVisualizer.class})
 public class HearingAidListenRecordTest {
     /** AudioRecord's shadow gives a minimum buffer of rate/2 bytes: at 44.1 kHz not whole frames. */
     @Implements(className = "android.media.AudioSystem", isInAndroidSdk = false)
@@ -278,7 +278,7 @@ public class HearingAidListenRecordTest {
         tap(R.id.listen_button);
         tap(R.id.record_button);
         for (int i = 0; i < 2; i++) {
-            SessionEffectsJ6Test.assertOffer(activity, "listen_audio_framework");
+            SessionEffectsTest.assertOffer(activity, "listen_audio_framework");
         }
         assertFalse(fragment.isRecording);
 

@@ -43,8 +43,8 @@ import org.robolectric.shadows.ShadowVisualizer;
 import premium.PremiumStatus;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {SessionEffectsJ6Test.PresetEqualizer.class, SessionEffectsJ6Test.SizedVisualizer.class})
-public class SessionEffectsJ6Test {
+@Config(shadows = {SessionEffectsTest.PresetEqualizer.class, SessionEffectsTest.SizedVisualizer.class})
+public class SessionEffectsTest {
 
     /** ShadowEqualizer with three platform presets and a band range of -1500..1500. */
     @Implements(Equalizer.class)

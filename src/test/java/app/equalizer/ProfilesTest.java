@@ -1,7 +1,7 @@
 package app.equalizer;
 
-import static app.equalizer.SessionEffectsJ6Test.name;
-import static app.equalizer.SessionEffectsJ6Test.row;
+import static app.equalizer.SessionEffectsTest.name;
+import static app.equalizer.SessionEffectsTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -36,8 +36,8 @@ import org.robolectric.shadows.ShadowToast;
 import premium.PremiumStatus;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {SessionEffectsJ6Test.PresetEqualizer.class, SessionEffectsJ6Test.SizedVisualizer.class})
-public class ProfilesJ7Test {
+@Config(shadows = {SessionEffectsTest.PresetEqualizer.class, SessionEffectsTest.SizedVisualizer.class})
+public class ProfilesTest {
 
     @After
     public void tearDown() {
@@ -45,7 +45,7 @@ public class ProfilesJ7Test {
     }
 
     static EqualizerPresetsController loaded(HomeActivity activity) throws InterruptedException {
-        EqualizerPresetsController controller = SessionEffectsJ6Test.fragment(activity).equalizerController;
+        EqualizerPresetsController controller = SessionEffectsTest.fragment(activity).equalizerController;
         for (int i = 0; i < 1000 && controller.profileAdapter == null; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
@@ -95,7 +95,7 @@ public class ProfilesJ7Test {
 
     @Test
     public void profileSavedReloadedRenamedAndDeleted() throws Exception {
-        HomeActivity activity = SessionEffectsJ6Test.sessionStarted();
+        HomeActivity activity = SessionEffectsTest.sessionStarted();
         EqualizerPresetsController controller = loaded(activity);
         ((SeekBar) activity.findViewById(0)).setProgress(1800);
         save(activity, " Office ");
@@ -122,7 +122,7 @@ public class ProfilesJ7Test {
 
     @Test
     public void blankTitlesAndCancelsKeepProfiles() throws Exception {
-        HomeActivity activity = SessionEffectsJ6Test.sessionStarted();
+        HomeActivity activity = SessionEffectsTest.sessionStarted();
         EqualizerPresetsController controller = loaded(activity);
         save(activity, "   ");
         assertEquals(List.of(), stored(activity));
@@ -155,12 +155,12 @@ public class ProfilesJ7Test {
 
     @Test
     public void presetTapWhileStoredProfilesAwaitTheirListKeepsThem() throws Exception {
-        HomeActivity activity = SessionEffectsJ6Test.sessionStarted();
+        HomeActivity activity = SessionEffectsTest.sessionStarted();
         loaded(activity);
         save(activity, "Office");
         PremiumStatus.setPremiumForTest(true);
         // The view is made again and a session arrives before the main thread lists the profiles.
-        HearingAidFragment fragment = SessionEffectsJ6Test.fragment(activity);
+        HearingAidFragment fragment = SessionEffectsTest.fragment(activity);
         fragment.onViewCreated(fragment.requireView(), null);
         EqualizerPresetsController controller = fragment.equalizerController;
         fragment.audioSessionReceiver.onReceive(activity, new Intent("ACTION_AUDIO_SESSION").putExtra("audioSessionId", 8));
