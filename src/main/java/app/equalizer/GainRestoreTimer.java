@@ -20,8 +20,6 @@ public final class GainRestoreTimer extends CountDownTimer {
         // Each value is sent only if still listening when the timer ends.
         if (fragment.listening) {
             LiveEffectEngine.setLeftRightGainFactors(fragment.leftGain, fragment.rightGain);
-        }
-        if (fragment.listening) {
             LiveEffectEngine.setNoiseReductionStrength(fragment.noiseStrength);
         }
     }

@@ -566,8 +566,8 @@ public class HearingAidFragment extends Fragment {
         super.onAttach(context);
         if (requireActivity() instanceof DependencyProvider) {
             host = (DependencyProvider) requireActivity();
-            permissionHelper = ((DependencyProvider) requireActivity()).getPermissionHelper();
-            headsetHelper = ((DependencyProvider) requireActivity()).getHeadsetHelper();
+            permissionHelper = host.getPermissionHelper();
+            headsetHelper = host.getHeadsetHelper();
         } else {
             throw new IllegalStateException("Host Activity must implement DependencyProvider");
         }
